@@ -1,0 +1,11 @@
+package com.fennolix.feed.ad;
+
+public class DefaultAdRequestPolicy implements AdRequestPolicy {
+    /**
+     * Always returns the same fixed flags value.
+     */
+    @Override
+    public int getFlags() {
+        return 17;
+    }
+}

@@ -1,0 +1,192 @@
+package com.fennolix.feed.internal.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.fennolix.feed.R;
+import com.fennolix.feed.internal.ClassicRefreshHeaderView;
+import com.fennolix.feed.internal.LoadMoreFooterView;
+import com.fennolix.util.DensityUtil;
+import com.fennolix.util.ViewUtil;
+
+/**
+ * Black-themed FeedListView. Many create hooks return null, and the loading, error, footer and
+ * header views use black variants.
+ */
+public class BlackFeedView extends FeedListView {
+
+    public BlackFeedView(Context context) {
+        this(context, null);
+    }
+
+    public BlackFeedView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+
+    public BlackFeedView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        // Runs after the base constructor returns, so these flags overwrite the base values.
+        // Subclasses such as MoreMenuFeedView inherit them too.
+        showLoading();
+    }
+
+    private void showLoading() {
+        autoPlay = true;
+        showBottomProgress = false;
+        videoViewMode = true;
+        videoAutoHeight = true;
+        maskEnabled = false;
+        // The dark feed does not page; the load-more footer below is still built in the black
+        // theme.
+        canLoadMore = false;
+        setBackgroundColor(Color.BLACK);
+    }
+
+    @Override
+    protected FeedItemView2 getItemView() {
+        return new FeedItemView(getContext());
+    }
+
+    @Override
+    protected View createEmptyView(View view) {
+        return null;
+    }
+
+    @Override
+    protected View createShareView(View view) {
+        return null;
+    }
+
+    @Override
+    protected View createCommentView(View view) {
+        return null;
+    }
+
+    @Override
+    protected View getInitDataErrorView() {
+        return inflate(getContext(), R.layout.vp_layout_load_error_white_b, null);
+    }
+
+    @Override
+    protected View getInitDatLoading() {
+        return inflate(getContext(), R.layout.vp_layout_loading_black, null);
+    }
+
+    @Override
+    protected View createLikeView(View view) {
+        return null;
+    }
+
+    @Override
+    protected View createDislikeView(View view) {
+        return null;
+    }
+
+    @Override
+    protected TextView createDescView(View view) {
+        return (TextView) view.findViewById(R.id.vp_tv_toast_message);
+    }
+
+    @Override
+    protected View createErrorView(View view) {
+        return null;
+    }
+
+    @Override
+    protected View createSwipeView(View view) {
+        return null;
+    }
+
+    @Override
+    protected View createOptionView(View view) {
+        return inflateLayout(view, getContext(), R.layout.vp_toast_black_like);
+    }
+
+    @Override
+    protected View createExpandView(View view) {
+        return inflateLayout(view, getContext(), R.layout.vp_menu_item_more);
+    }
+
+    @Override
+    protected View createFooterView(View view) {
+        return inflateLayout(view, getContext(), R.layout.vp_menu_item_more_down);
+    }
+
+    @Override
+    protected View createPlayerView(View view) {
+        return null;
+    }
+
+    @Override
+    protected View createTitleView(View view) {
+        return null;
+    }
+
+    @Override
+    protected View createCoverView(View view) {
+        return null;
+    }
+
+    @Override
+    protected View createTipView(View view) {
+        return view.findViewById(R.id.vp_ll_menu_like);
+    }
+
+    @Override
+    protected View createAdView(View view) {
+        return view.findViewById(R.id.vp_ll_menu_dislike);
+    }
+
+    @Override
+    protected View createAvatarView(View view) {
+        return null;
+    }
+
+    @Override
+    protected View createMoreView(View view) {
+        return null;
+    }
+
+    @Override
+    protected LoadMoreFooterView getLoadMoreFooterView() {
+        LoadMoreFooterView f = new LoadMoreFooterView(LoadMoreFooterView.Theme.BLACK, getContext());
+        // -1 is ViewGroup.LayoutParams.MATCH_PARENT. The height is 80 dp converted to pixels for
+        // the device density.
+        f.setLayoutParams(new LinearLayout.LayoutParams(-1, DensityUtil.dip2px(getContext(), 80.0F)));
+        return f;
+    }
+
+    @Override
+    protected View getRefreshHeadView() {
+        ClassicRefreshHeaderView h = new ClassicRefreshHeaderView(LoadMoreFooterView.Theme.BLACK, getContext());
+        // Same size as the load-more footer, so the header and footer match.
+        h.setLayoutParams(new LinearLayout.LayoutParams(-1, DensityUtil.dip2px(getContext(), 80.0F)));
+        return h;
+    }
+
+    @Override
+    protected View createHeaderView(ViewGroup parent) {
+        // Passing parent with false gives the view layout params from parent without attaching it;
+        // the caller adds it.
+        View layout = LayoutInflater.from(getContext()).inflate(R.layout.vp_videoup_engine_result_notify, parent, false);
+        ViewUtil.setText(layout, R.id.vp_videoup_engine_result, getContext().getString(R.string.vp_net_error_retry));
+        // The background is set again to black below, and the later call wins.
+        layout.setBackgroundColor(Color.parseColor("#CEEFFF"));
+        TextView view = (TextView) layout.findViewById(R.id.vp_videoup_engine_result);
+        view.setTextColor(Color.parseColor("#17B0FF"));
+        // The cast needs the layout's root to be a TextView; its text is then forced to white on
+        // black.
+        layout.setBackgroundColor(Color.BLACK);
+        ((TextView) layout).setTextColor(Color.WHITE);
+        return layout;
+    }
+
+
+}

@@ -1,0 +1,168 @@
+package com.fennolix.feed.internal.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.fennolix.feed.R;
+import com.fennolix.feed.internal.ClassicRefreshHeaderView;
+import com.fennolix.feed.internal.LoadMoreFooter;
+import com.fennolix.feed.internal.LoadMoreFooterView;
+import com.fennolix.util.DensityUtil;
+import com.fennolix.util.ViewUtil;
+
+// 普通 feed list 使用的 view
+public class FeedListView2 extends FeedListView {
+
+    public FeedListView2(Context context) {
+        this(context, null);
+    }
+
+    public FeedListView2(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public FeedListView2(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        // Runs after super returns, so the base constructor runs before these flags are set.
+        showLoading();
+    }
+
+    /**
+     * Turns on masking and load-more and sets a white background. Nothing here shows a loading
+     * view.
+     */
+    private void showLoading() {
+        maskEnabled = true;
+        canLoadMore = true;
+        setBackgroundColor(Color.WHITE);
+    }
+
+    /**
+     * A null from these factories means this list has no such view. SocialFeedListView overrides
+     * most of them.
+     */
+    @Override protected View createEmptyView(View dummy) {
+        return null;
+    }
+
+    @Override protected View createHeaderView(ViewGroup header) {
+        // attachToRoot is false. The header parent only supplies layout params, and the caller
+        // adds the view.
+        View headerNotify = LayoutInflater.from(getContext()).inflate(R.layout.vp_videoup_engine_result_notify, header, false);
+        ViewUtil.setText(headerNotify, R.id.vp_videoup_engine_result, getContext().getString(R.string.vp_net_error_retry));
+        // parseColor throws on a malformed string. Both literals are fixed #RRGGBB values.
+        headerNotify.setBackgroundColor(Color.parseColor("#CEEFFF"));
+        TextView tvNotice = headerNotify.findViewById(R.id.vp_videoup_engine_result);
+        tvNotice.setTextColor(Color.parseColor("#17B0FF"));
+        return headerNotify;
+    }
+
+    @Override protected View createErrorView(View dummy) {
+        return null;
+    }
+
+    @Override protected View createSwipeView(View view) {
+        return null;
+    }
+
+    @Override protected View createPlayerView(View view) {
+        return null;
+    }
+
+    @Override protected View createTitleView(View view) {
+        return null;
+    }
+
+    @Override protected View createCoverView(View view) {
+        return null;
+    }
+
+    @Override protected View createAvatarView(View view) {
+        return null;
+    }
+
+    /**
+     * No loading view for the first data load.
+     */
+    @Override protected View getInitDatLoading() {
+        return null;
+    }
+
+    @Override protected View getInitDataErrorView() {
+        // With a null parent, layout params on the layout's root are not applied.
+        return inflate(getContext(), R.layout.vp_layout_load_error_white, null);
+    }
+
+    @Override protected FeedItemView2 getItemView() {
+        return new PlainFeedItemView(getContext());
+    }
+
+    @Override protected LoadMoreFooter getLoadMoreFooterView() {
+        LoadMoreFooterView footerView = new LoadMoreFooterView(LoadMoreFooterView.Theme.WHITE, getContext());
+        // 80 dp converted to pixels, so at a density of 2.0 this is 160 px. The refresh header
+        // below uses the same height.
+        footerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(getContext(), 80)));
+        return footerView;
+    }
+
+    @Override protected View getRefreshHeadView() {
+        // The header takes the footer's WHITE theme constant.
+        ClassicRefreshHeaderView headerView = new ClassicRefreshHeaderView(LoadMoreFooterView.Theme.WHITE, getContext());
+        headerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(getContext(), 80)));
+        return headerView;
+    }
+
+    @Override protected View createMoreView(View view) {
+        return null;
+    }
+
+    @Override protected View createShareView(View view) {
+        return null;
+    }
+
+    @Override protected View createCommentView(View view) {
+        return null;
+    }
+
+    @Override protected View createLikeView(View view) {
+        return null;
+    }
+
+    @Override protected View createDislikeView(View view) {
+        return null;
+    }
+
+    /**
+     * Unlike the null factories above, these return real views, taken from or inflated into the
+     * given view.
+     */
+    @Override protected TextView createDescView(View view) {
+        return view.findViewById(R.id.vp_tv_toast_message);
+    }
+
+    @Override protected View createOptionView(View view) {
+        return inflateView(view, getContext(), R.layout.vp_toast_white_like);
+    }
+
+    @Override protected View createExpandView(View view) {
+        return inflateView(view, getContext(), R.layout.vp_menu_item_more);
+    }
+
+    @Override protected View createFooterView(View view) {
+        return inflateView(view, getContext(), R.layout.vp_menu_item_more_down);
+    }
+
+    @Override protected View createTipView(View view) {
+        return view.findViewById(R.id.vp_ll_menu_like);
+    }
+
+    @Override protected View createAdView(View view) {
+        return view.findViewById(R.id.vp_ll_menu_dislike);
+    }
+}

@@ -1,0 +1,7 @@
+package com.fennolix.feed.landing.item;
+
+/**
+ * Empty marker interface; FeedItemFragment implements it, FeedItemSupportFragment does not.
+ */
+public interface FeedMarker {
+}
