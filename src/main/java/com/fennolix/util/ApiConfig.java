@@ -35,6 +35,6 @@ public class ApiConfig {
 
     // ==================== Web Server ====================
 
-    private static final String WEB_BASE_URL = "http://dev.example:3000/";
+    public static final String WEB_BASE_URL = "http://dev.example:3000/";
 
 }

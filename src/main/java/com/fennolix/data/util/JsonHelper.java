@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.Type;
@@ -148,6 +149,17 @@ public class JsonHelper {
      */
     public static String getString(JsonElement object, String key, String defaultValue) {
         return getString(object.getAsJsonObject(), key, defaultValue);
+    }
+
+    /**
+     * The member's string, or defaultValue when the member is absent or JSON null.
+     */
+    public static String getString(JsonObject object, String key, String defaultValue) {
+        JsonElement element = object.get(key);
+        if (element == null || element.isJsonNull()) {
+            return defaultValue;
+        }
+        return element.getAsString();
     }
 
 }

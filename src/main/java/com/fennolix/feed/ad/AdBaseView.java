@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdView;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
@@ -65,6 +66,7 @@ public class AdBaseView extends FrameLayout {
      * NativeAdView subclass, or it throws ClassCastException.
      */
     public void bind(NativeAd ad) {
+        nativeAd = ad;
         if (ad instanceof NativeContentAd) {
             bindContent((NativeContentAd) ad, (NativeContentAdView) nativeAdView);
         } else if (ad instanceof NativeAppInstallAd) {
@@ -135,5 +137,52 @@ public class AdBaseView extends FrameLayout {
 
     public NativeAdView getNativeAdView() {
         return nativeAdView;
+    }
+
+    /**
+     * The bound ad's video controller, or null before bind or for an ad of neither type.
+     */
+    private VideoController getVideoController() {
+        if (nativeAd instanceof NativeContentAd) {
+            return ((NativeContentAd) nativeAd).getVideoController();
+        } else if (nativeAd instanceof NativeAppInstallAd) {
+            return ((NativeAppInstallAd) nativeAd).getVideoController();
+        }
+        return null;
+    }
+
+    public void start() {
+        VideoController controller = getVideoController();
+        if (controller != null) {
+            controller.play();
+        }
+    }
+
+    public void pause() {
+        VideoController controller = getVideoController();
+        if (controller != null) {
+            controller.pause();
+        }
+    }
+
+    public void resume() {
+        start();
+    }
+
+    public void destroy() {
+        if (nativeAdView != null) {
+            nativeAdView.destroy();
+        }
+    }
+
+    /**
+     * The row in focus shows the ad undimmed; rows out of focus are masked.
+     */
+    public void onVisible() {
+        hideMask();
+    }
+
+    public void onInvisible() {
+        showMask();
     }
 }

@@ -62,7 +62,7 @@ public class AdPreloader {
         installLoading = false;
         contentLoading = false;
         requestPolicy = new DefaultAdRequestPolicy();
-        inserter = new DefaultAdInserter();
+        inserter = new ListAdInserter();
         context = VPFeed.getContext();
     }
 

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Binds an AdMob native content ad into one of two layouts, chosen by useBLayout.
+ * Binds an AdMob native content ad into one of two layouts, chosen by fullscreen.
  */
 public class ContentAdView extends AdBaseView{
 
@@ -83,7 +83,7 @@ public class ContentAdView extends AdBaseView{
 
     @Override
     protected void inflateLayout(Context context) {
-        if (useBLayout) {
+        if (fullscreen) {
             inflate(context, R.layout.vp_ad_b_content, this);
         } else {
             inflate(context, R.layout.vp_ad_w_content, this);
@@ -91,7 +91,7 @@ public class ContentAdView extends AdBaseView{
     }
 
     @Override
-    protected void bindAd(final NativeContentAd ad, final NativeContentAdView adView) {
+    protected void bindContent(final NativeContentAd ad, final NativeContentAdView adView) {
 
 
         // Each asset view is registered before setNativeAd, so the SDK can attach the ad's click

@@ -66,7 +66,7 @@ public class InstallAdView extends AdBaseView{
 
     @Override
     protected void inflateLayout(Context context) {
-        if (useBLayout) {
+        if (fullscreen) {
             inflate(context, R.layout.vp_ad_b_install, this);
         } else {
             inflate(context, R.layout.vp_ad_w_install, this);
@@ -74,7 +74,7 @@ public class InstallAdView extends AdBaseView{
     }
 
     @Override
-    protected void bindAd(final NativeAppInstallAd ad, final NativeAppInstallAdView adView) {
+    protected void bindInstall(final NativeAppInstallAd ad, final NativeAppInstallAdView adView) {
 
 
         adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));

@@ -33,6 +33,7 @@ public class FeedStyleBuilder {
      */
     public AppFeedFragment buildThemeStyle(){
         AppFeedFragment fragment = new AppFeedFragment();
+        fragment.setDataModel(dataModel);
         if(theme ==  Theme.WHITE){
             fragment.setViewType(1);
         }else if(theme ==  Theme.BLACK){
@@ -51,6 +52,7 @@ public class FeedStyleBuilder {
      */
     public FeedFragment buildBadgeStyle(){
         FeedFragment fragment = new FeedFragment();
+        fragment.setDataModel(dataModel);
         if(theme ==  Theme.WHITE){
             fragment.setViewType(1);
         }else if(theme ==  Theme.BLACK){

@@ -121,7 +121,7 @@ public class LandingView extends FrameLayout {
                 } else {
                     recyclerView.smoothScrollToPosition(adapter.getItemCount());
                 }
-                FrogTracker.track("/click/land/load");
+                FrogTracker.trackEvent("/click/land/load");
             }
 
             @Override
@@ -235,7 +235,7 @@ public class LandingView extends FrameLayout {
      * pull-to-refresh spinner stops.
      */
     private void refresh() {
-        FrogTracker.track("/click/land/refresh");
+        FrogTracker.trackEvent("/click/land/refresh");
         VPFeedData.load(null,"",new IVPFeedCallback() {
             @Override
             public void onError(Throwable e) {

@@ -106,17 +106,17 @@ public class BlackFeedView extends FeedListView {
 
     @Override
     protected View createOptionView(View view) {
-        return inflateLayout(view, getContext(), R.layout.vp_toast_black_like);
+        return getOrInflate(view, getContext(), R.layout.vp_toast_black_like);
     }
 
     @Override
     protected View createExpandView(View view) {
-        return inflateLayout(view, getContext(), R.layout.vp_menu_item_more);
+        return getOrInflate(view, getContext(), R.layout.vp_menu_item_more);
     }
 
     @Override
     protected View createFooterView(View view) {
-        return inflateLayout(view, getContext(), R.layout.vp_menu_item_more_down);
+        return getOrInflate(view, getContext(), R.layout.vp_menu_item_more_down);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class BlackFeedView extends FeedListView {
         LoadMoreFooterView f = new LoadMoreFooterView(LoadMoreFooterView.Theme.BLACK, getContext());
         // -1 is ViewGroup.LayoutParams.MATCH_PARENT. The height is 80 dp converted to pixels for
         // the device density.
-        f.setLayoutParams(new LinearLayout.LayoutParams(-1, DensityUtil.dip2px(getContext(), 80.0F)));
+        f.setLayoutParams(new LinearLayout.LayoutParams(-1, DensityUtil.dp2px(getContext(), 80.0F)));
         return f;
     }
 
@@ -167,7 +167,7 @@ public class BlackFeedView extends FeedListView {
     protected View getRefreshHeadView() {
         ClassicRefreshHeaderView h = new ClassicRefreshHeaderView(LoadMoreFooterView.Theme.BLACK, getContext());
         // Same size as the load-more footer, so the header and footer match.
-        h.setLayoutParams(new LinearLayout.LayoutParams(-1, DensityUtil.dip2px(getContext(), 80.0F)));
+        h.setLayoutParams(new LinearLayout.LayoutParams(-1, DensityUtil.dp2px(getContext(), 80.0F)));
         return h;
     }
 

@@ -65,7 +65,7 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
     private View shareMenuView;
     private View toastView;
 
-    private com.fennolix.feed.internal.FeedItemListener itemListener;
+    private com.fennolix.feed.internal.ViewHolderListener itemListener;
     private List<FeedItem> items = new LinkedList<>();
     /**
      * Kept disjoint with dislikedUrls: selecting one choice removes the URL from the other set.
@@ -95,7 +95,7 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
      * Cap applied only by bindData. updateData appends without trimming.
      */
     private static final int PAGE_SIZE = 20;
-    private com.fennolix.feed.internal.OnIndexChangedListener removeListener;
+    private com.fennolix.feed.internal.IndexListener removeListener;
     private com.devlin_n.videoplayer.b.e videoListener;
 
     public FeedAdapter(FeedListView host) {
@@ -381,7 +381,7 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
     }
 
     private View findMoreView(View view) {
-        return host.createAvatarView(view);
+        return host.createTipView(view);
     }
 
     /**
@@ -468,7 +468,7 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
     private void bindVideoHolder(final FeedItemHolder holder, final int position) {
         holder.itemView.setTag(holder);
         final FeedItem item = items.get(position);
-        ((FeedItemView) holder.itemView).setData(item);
+        ((FeedItemView2) holder.itemView).setData(item);
         holder.setDescriptionText(item.getTitle());
         holder.getVideoView().s()
                 .t().a(item.getSrc())
@@ -813,12 +813,12 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
     }
 
     @Override
-    public void setCallback(com.fennolix.feed.internal.OnIndexChangedListener removeListener) {
+    public void setCallback(com.fennolix.feed.internal.IndexListener removeListener) {
         this.removeListener = removeListener;
     }
 
     @Override
-    public void setLoader(com.fennolix.feed.internal.FeedItemListener listener) {
+    public void setLoader(com.fennolix.feed.internal.ViewHolderListener listener) {
         this.itemListener = listener;
     }
 
@@ -880,13 +880,13 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
         } else {
             // host.getItemView() must return a new, unattached view on each call, since every
             // holder needs its own itemView.
-            FeedItemView itemView = getItemView();
+            FeedItemView2 itemView = getItemView();
             holder = new FeedItemHolder(itemView);
         }
         return holder;
     }
 
-    private FeedItemView getItemView() {
+    private FeedItemView2 getItemView() {
         return host.getItemView();
     }
 

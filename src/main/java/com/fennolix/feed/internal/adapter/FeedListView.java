@@ -152,7 +152,7 @@ public abstract class FeedListView extends FrameLayout {
             // At density 2.0, 45dp is 90px: a child whose top is at -80 qualifies. One at -100
             // qualifies only if its bottom reaches half the list height, e.g. 500 in a 1000px
             // list.
-            if (child.getTop() >= -DensityUtil.dipToPx(getContext(), 45.0F)
+            if (child.getTop() >= -DensityUtil.dp2px(getContext(), 45.0F)
                     || child.getBottom() >= recyclerView.getHeight() / 2) {
                 visibleView = child;
                 if (visibleView instanceof AdBaseView) {
@@ -1020,6 +1020,10 @@ public abstract class FeedListView extends FrameLayout {
     protected abstract View createTipView(View recyclerView);
 
     protected abstract View createAdView(View recyclerView);
+
+    public void setDataModel(FeedDataModel dataModel) {
+        this.dataModel = dataModel;
+    }
 
     public void setAutoPlay(boolean autoPlay) {
         this.autoPlay = autoPlay;

@@ -147,15 +147,15 @@ public class FeedListView2 extends FeedListView {
     }
 
     @Override protected View createOptionView(View view) {
-        return inflateView(view, getContext(), R.layout.vp_toast_white_like);
+        return getOrInflate(view, getContext(), R.layout.vp_toast_white_like);
     }
 
     @Override protected View createExpandView(View view) {
-        return inflateView(view, getContext(), R.layout.vp_menu_item_more);
+        return getOrInflate(view, getContext(), R.layout.vp_menu_item_more);
     }
 
     @Override protected View createFooterView(View view) {
-        return inflateView(view, getContext(), R.layout.vp_menu_item_more_down);
+        return getOrInflate(view, getContext(), R.layout.vp_menu_item_more_down);
     }
 
     @Override protected View createTipView(View view) {

@@ -29,12 +29,12 @@ public class MoreMenuFeedView extends BlackFeedView {
     protected View createEmptyView(View view) {
         // The empty and error views are inflated from layouts. The other hooks only look up
         // existing children by id.
-        return inflateLayout(view, getContext(), R.layout.vp_more_menu_feed_view);
+        return getOrInflate(view, getContext(), R.layout.vp_more_menu_feed_view);
     }
 
     @Override
     protected View createErrorView(View view) {
-        return inflateLayout(view, getContext(), R.layout.vp_share_menu_feed_view);
+        return getOrInflate(view, getContext(), R.layout.vp_share_menu_feed_view);
     }
 
     @Override

@@ -56,6 +56,6 @@ public class SocialFeedItemView2 extends PlainFeedItemView {
 
     @Override public View getShare() {
         // Unlike the plain item, this layout has its own share button.
-        return findViewOrDefault(share, R.id.vp_iv_item_share);
+        return findViewOrDefault(shareView, R.id.vp_iv_item_share);
     }
 }

@@ -26,11 +26,11 @@ public class SocialFeedListView extends FeedListView2 {
      * The empty and error slots get the more-menu and share-menu layouts.
      */
     @Override protected View createEmptyView(View dummy) {
-        return inflateView(dummy, getContext(), R.layout.vp_more_menu_feed_view);
+        return getOrInflate(dummy, getContext(), R.layout.vp_more_menu_feed_view);
     }
 
     @Override protected View createErrorView(View dummy) {
-        return inflateView(dummy, getContext(), R.layout.vp_share_menu_feed_view);
+        return getOrInflate(dummy, getContext(), R.layout.vp_share_menu_feed_view);
     }
 
     /**

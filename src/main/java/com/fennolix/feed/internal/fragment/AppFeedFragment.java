@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.fennolix.FeedDataModel;
 import com.fennolix.feed.internal.adapter.BlackFeedView;
 import com.fennolix.feed.internal.adapter.FeedListView;
 import com.fennolix.feed.internal.adapter.FeedListView2;
@@ -28,6 +29,7 @@ public class AppFeedFragment extends Fragment {
     protected boolean visible = true;
     private Context context;
     private FeedListView feedView;
+    private FeedDataModel dataModel;
 
     protected FeedListView createFeedView() {
         return viewType == TYPE_BASE ? new FeedListView2(context) :
@@ -46,6 +48,13 @@ public class AppFeedFragment extends Fragment {
         this.viewType = viewType;
     }
 
+    /**
+     * A model given here replaces the list view's own one when the view is built.
+     */
+    public void setDataModel(FeedDataModel dataModel) {
+        this.dataModel = dataModel;
+    }
+
     public void refreshData() {
         feedView.notifyDataChanged();
         feedView.retryLoad();
@@ -58,6 +67,9 @@ public class AppFeedFragment extends Fragment {
         // first onCreateView it is null.
         context = inflater.getContext();
         feedView = createFeedView();
+        if (dataModel != null) {
+            feedView.setDataModel(dataModel);
+        }
         feedView.setVisible(visible);
         return feedView;
     }

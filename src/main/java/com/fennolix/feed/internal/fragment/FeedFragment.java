@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.fennolix.FeedDataModel;
 import com.fennolix.feed.internal.adapter.BlackFeedView;
 import com.fennolix.feed.internal.adapter.FeedListView;
 import com.fennolix.feed.internal.adapter.FeedListView2;
@@ -26,6 +27,7 @@ public class FeedFragment extends Fragment {
     private int viewType = TYPE_BASE;
     protected boolean visible = true;
     private FeedListView feedView;
+    private FeedDataModel dataModel;
 
     /**
      * Any viewType other than the four TYPE_ constants falls back to FeedListView2, the same view
@@ -54,6 +56,13 @@ public class FeedFragment extends Fragment {
      * feedView is first assigned in onCreateView, so this must only be called after the view
      * exists.
      */
+    /**
+     * A model given here replaces the list view's own one when the view is built.
+     */
+    public void setDataModel(FeedDataModel dataModel) {
+        this.dataModel = dataModel;
+    }
+
     public void refreshData() {
         feedView.notifyDataChanged();
         feedView.retryLoad();
@@ -63,6 +72,9 @@ public class FeedFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         feedView = createFeedView();
+        if (dataModel != null) {
+            feedView.setDataModel(dataModel);
+        }
         // Applies a visibility hint that may have arrived through setUserVisibleHint before the
         // view existed.
         feedView.setVisible(visible);

@@ -1,0 +1,6 @@
+package com.fennolix;
+
+public interface EventListener {
+
+    void onEvent(String key, Object value);
+}

@@ -1,0 +1,16 @@
+// Stand-in for AdMob (com.google.android.gms.ads, the old native-ads API): an ad service, which
+// can't be had here. Only what the SDK calls.
+package com.google.android.gms.ads.formats;
+
+public class NativeAdOptions {
+
+    private NativeAdOptions() {
+    }
+
+    public static class Builder {
+
+        public NativeAdOptions build() {
+            return new NativeAdOptions();
+        }
+    }
+}
