@@ -11,7 +11,8 @@ import com.fennolix.feed.landing.item.fragment.FeedItemFragment;
 
 /**
  * The host's part: starts the SDK and shows the screen named by the "screen" extra, a
- * FeedStyleBuilder theme (WHITE, BLACK, WHITE_SOCIAL, BLACK_SOCIAL) or LANDING.
+ * FeedStyleBuilder theme (WHITE, BLACK, WHITE_SOCIAL, BLACK_SOCIAL) or LANDING; without the extra
+ * it shows nothing and tests add their own fragments to android.R.id.custom.
  */
 public class ExampleActivity extends AppCompatActivity {
 
@@ -26,11 +27,12 @@ public class ExampleActivity extends AppCompatActivity {
         root.setId(android.R.id.custom);
         setContentView(root);
         String screen = getIntent().getStringExtra(EXTRA_SCREEN);
-        if ("LANDING".equals(screen)) {
+        if (screen == null) {
+            return;
+        } else if ("LANDING".equals(screen)) {
             getFragmentManager().beginTransaction().add(android.R.id.custom, new FeedItemFragment()).commitNow();
         } else {
-            FeedStyleBuilder builder = new FeedStyleBuilder()
-                    .setTheme(FeedStyleBuilder.Theme.valueOf(screen == null ? "WHITE" : screen));
+            FeedStyleBuilder builder = new FeedStyleBuilder().setTheme(FeedStyleBuilder.Theme.valueOf(screen));
             getFragmentManager().beginTransaction().add(android.R.id.custom, builder.buildThemeStyle()).commitNow();
         }
     }

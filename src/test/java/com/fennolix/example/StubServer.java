@@ -1,13 +1,22 @@
 package com.fennolix.example;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the stand-in server (stubs/server/FeedServer.java) once per test JVM on a free port and
- * points the SDK's settings at it.
+ * points the SDK's settings at it; waits for work that crosses threads; reads the events it got.
  */
 public final class StubServer {
 
@@ -45,5 +54,36 @@ public final class StubServer {
         System.setProperty("vp.api.url", base + "/v1/");
         System.setProperty("vp.events.url", base + "/2/events");
         return base;
+    }
+
+    /**
+     * Runs the main looper (its clock 50 ms a step) until the condition holds; fails after 15 s.
+     */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+
+    /** The events the server has received, as its JSON array. */
+    public static String events() throws Exception {
+        return request("GET");
+    }
+
+    public static void clearEvents() throws Exception {
+        request("DELETE");
+    }
+
+    private static String request(String method) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(start() + "/2/events").openConnection();
+        connection.setRequestMethod(method);
+        try (Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return scanner.hasNext() ? scanner.next() : "";
+        }
     }
 }
