@@ -20,12 +20,12 @@ import java.util.concurrent.TimeUnit;
  */
 public final class StubServer {
 
-    private static String base;
-
     private StubServer() {
     }
 
     public static synchronized String start() throws Exception {
+        // Robolectric loads this class again in each sandbox: the JVM's properties know the server.
+        String base = System.getProperty("vp.stub.base");
         if (base != null) {
             return base;
         }
@@ -51,6 +51,7 @@ public final class StubServer {
             throw new IllegalStateException("FeedServer did not start");
         }
         base = "http://127.0.0.1:" + port;
+        System.setProperty("vp.stub.base", base);
         System.setProperty("vp.api.url", base + "/v1/");
         System.setProperty("vp.events.url", base + "/2/events");
         return base;

@@ -291,7 +291,7 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
      * replaces the text passed to makeText.
      */
     private void showToast(String msg, int duration) {
-        final Toast toast = Toast.makeText(host.getContext(), null, Toast.LENGTH_SHORT);
+        final Toast toast = Toast.makeText(host.getContext(), msg, Toast.LENGTH_SHORT);
         View view = getToastView();
         toast.setView(view);
         findTitleView(view).setText(msg);

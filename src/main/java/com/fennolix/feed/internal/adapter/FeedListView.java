@@ -455,9 +455,9 @@ public abstract class FeedListView extends FrameLayout {
      */
     private void loadMore() {
         LoadMoreFooterView footerView = (LoadMoreFooterView) recyclerView.getLoadMoreFooterView();
-        // Ignored while the footer does not allow loading or the adapter is empty, so a load-more
-        // before the first page does nothing.
-        if (footerView != null && footerView.canLoadMore() && feedAdapter.getItemCount() > 0) {
+        // Ignored in lists that don't page, while the footer does not allow loading or the adapter
+        // is empty, so a load-more before the first page does nothing.
+        if (isCanLoadMore() && footerView != null && footerView.canLoadMore() && feedAdapter.getItemCount() > 0) {
             footerView.setStatus(LoadMoreFooter.Status.LOADING);
             FrogTracker.trackEvent("/click/video/more");
 
