@@ -42,24 +42,12 @@ public class g extends FrameLayout {
         this.progressBarBlackStyle = progressBarBlackStyle;
     }
 
-    public boolean isProgressBarBlackStyle() {
-        return progressBarBlackStyle;
-    }
-
     public void setShowBottomProgress(boolean showBottomProgress) {
         this.showBottomProgress = showBottomProgress;
     }
 
-    public boolean isShowBottomProgress() {
-        return showBottomProgress;
-    }
-
     public void setShowTitleOnlyFullScreen(boolean showTitleOnlyFullScreen) {
         this.showTitleOnlyFullScreen = showTitleOnlyFullScreen;
-    }
-
-    public boolean isShowTitleOnlyFullScreen() {
-        return showTitleOnlyFullScreen;
     }
 
     public void setControllerListener(b listener) {

@@ -30,10 +30,6 @@ public class NativeAdView extends FrameLayout {
         this.nativeAd = nativeAd;
     }
 
-    public NativeAd getNativeAd() {
-        return nativeAd;
-    }
-
     public void destroy() {
         nativeAd = null;
     }
