@@ -4,12 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -74,6 +79,19 @@ public final class StubServer {
     /** The events the server has received, as its JSON array. */
     public static String events() throws Exception {
         return request("GET");
+    }
+
+    /** The events of that name the server has received, in order. */
+    public static List<JSONObject> events(String name) throws Exception {
+        List<JSONObject> found = new ArrayList<>();
+        JSONArray all = new JSONArray(events());
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject item = all.getJSONObject(i);
+            if (name.equals(item.getJSONObject("entry").getString("event"))) {
+                found.add(item);
+            }
+        }
+        return found;
     }
 
     public static void clearEvents() throws Exception {

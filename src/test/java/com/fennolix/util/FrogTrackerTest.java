@@ -8,7 +8,6 @@ import android.content.Context;
 import com.fennolix.VPFeed;
 import com.fennolix.example.StubServer;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrogTrackerTest {
@@ -69,13 +69,7 @@ public class FrogTrackerTest {
     }
 
     private static JSONObject event(String eventName) throws Exception {
-        JSONArray events = new JSONArray(StubServer.events());
-        for (int i = 0; i < events.length(); i++) {
-            JSONObject item = events.getJSONObject(i);
-            if (eventName.equals(item.getJSONObject("entry").getString("event"))) {
-                return item;
-            }
-        }
-        return null;
+        List<JSONObject> found = StubServer.events(eventName);
+        return found.isEmpty() ? null : found.get(0);
     }
 }

@@ -130,7 +130,7 @@ public class FeedActionsTest {
         assertFalse(row.getDisLike().isSelected());
         StubServer.waitUntil(() -> {
             FrogTracker.flush();
-            return StubServer.events().contains("\\/click\\/video\\/like");
+            return !StubServer.events("/click/video/like").isEmpty();
         });
 
         list.getAdapter().notifyDataSetChanged();

@@ -15,13 +15,14 @@ import com.fennolix.feed.internal.adapter.FeedListView;
 import com.fennolix.feed.internal.fragment.FeedFragment;
 import com.fennolix.util.FrogTracker;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedPlaybackTest {
@@ -69,13 +70,7 @@ public class FeedPlaybackTest {
     }
 
     private static String exitDuration() throws Exception {
-        JSONArray events = new JSONArray(StubServer.events());
-        for (int i = 0; i < events.length(); i++) {
-            JSONObject event = events.getJSONObject(i);
-            if ("/event/feed/exit".equals(event.getJSONObject("entry").getString("event"))) {
-                return event.getJSONObject("data").getString("duration");
-            }
-        }
-        return null;
+        List<JSONObject> exits = StubServer.events("/event/feed/exit");
+        return exits.isEmpty() ? null : exits.get(0).getJSONObject("data").getString("duration");
     }
 }

@@ -24,10 +24,8 @@ import com.fennolix.feed.R;
 import com.fennolix.feed.landing.item.fragment.FeedItemFragment;
 import com.fennolix.feed.landing.item.fragment.FeedItemSupportFragment;
 import com.fennolix.util.FrogTracker;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -158,16 +156,13 @@ public class LandingTest {
     }
 
     /** Data of the events named so, once that many have reached the events server. */
-    private static List<JsonObject> events(String name, int count) throws Exception {
-        List<JsonObject> found = new ArrayList<>();
+    private static List<JSONObject> events(String name, int count) throws Exception {
+        List<JSONObject> found = new ArrayList<>();
         waitUntil(() -> {
             FrogTracker.flush();
             found.clear();
-            for (JsonElement e : JsonParser.parseString(StubServer.events()).getAsJsonArray()) {
-                JsonObject item = e.getAsJsonObject();
-                if (name.equals(item.getAsJsonObject("entry").get("event").getAsString())) {
-                    found.add(item.getAsJsonObject("data"));
-                }
+            for (JSONObject item : StubServer.events(name)) {
+                found.add(item.getJSONObject("data"));
             }
             return found.size() >= count;
         });
@@ -297,22 +292,22 @@ public class LandingTest {
         second.remove("");
         first.retainAll(seenFor.keySet());
         assertFalse(brief.isEmpty() || first.isEmpty());
-        assertSeconds(pausing - opened, paused - opening, events("/event/land/exit", 1).get(0).get("duration"));
-        List<JsonObject> reports = events("/event/land/card/display", first.size() + second.size() - brief.size());
+        assertSeconds(pausing - opened, paused - opening, events("/event/land/exit", 1).get(0).getString("duration"));
+        List<JSONObject> reports = events("/event/land/card/display", first.size() + second.size() - brief.size());
         assertEquals(first.size() + second.size() - brief.size(), reports.size());
-        for (JsonObject data : reports) {
-            String id = data.get("videoId").getAsString();
+        for (JSONObject data : reports) {
+            String id = data.getString("videoId");
             assertFalse(brief.contains(id));
             Long seen = seenFor.get(id);
             long at = attachedAt.get(id);
-            assertSeconds(seen != null ? seen - 50 : pausing - at - 50, seen != null ? seen + 50 : paused - at + 50, data.get("length"));
+            assertSeconds(seen != null ? seen - 50 : pausing - at - 50, seen != null ? seen + 50 : paused - at + 50, data.getString("length"));
         }
         host.resume();
         assertEquals(2, events("/event/land/enter", 2).size());
     }
 
-    private static void assertSeconds(long minMs, long maxMs, JsonElement value) {
-        long seconds = Long.parseLong(value.getAsString());
+    private static void assertSeconds(long minMs, long maxMs, String value) {
+        long seconds = Long.parseLong(value);
         assertTrue(value + " s not in " + minMs + ".." + maxMs + " ms", seconds >= minMs / 1000 && seconds <= maxMs / 1000);
     }
 }
