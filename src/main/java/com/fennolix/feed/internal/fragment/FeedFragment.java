@@ -53,16 +53,16 @@ public class FeedFragment extends Fragment {
     }
 
     /**
-     * feedView is first assigned in onCreateView, so this must only be called after the view
-     * exists.
-     */
-    /**
      * A model given here replaces the list view's own one when the view is built.
      */
     public void setDataModel(FeedDataModel dataModel) {
         this.dataModel = dataModel;
     }
 
+    /**
+     * feedView is first assigned in onCreateView, so this must only be called after the view
+     * exists.
+     */
     public void refreshData() {
         feedView.notifyDataChanged();
         feedView.retryLoad();
