@@ -13,6 +13,7 @@ import com.fennolix.data.util.Logger;
 import com.fennolix.data.model.BaseData;
 import com.fennolix.data.model.FeedItem;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,7 +58,7 @@ class VPHelper {
    * Shared by every caller. An id mapped to null records a failed parse: containsKey counts it as
    * answered, but get returns null, so it is left out of results.
    */
-  private static Map<String, VideoData> TASKS = new HashMap<>();
+  private static Map<String, VideoData> TASKS = Collections.synchronizedMap(new HashMap<String, VideoData>());
 
   private static String jsStringLiteral(String s) {
     StringBuilder sb = new StringBuilder(s.length() + 2);
@@ -287,10 +288,11 @@ class VPHelper {
       for (String id : ids) {
         VideoData data = TASKS.get(id);
         // Ids with a fresh cached result are not parsed again. Stale ids and ids marked failed are
-        // parsed again.
+        // dropped and parsed again, so the poll waits for the new answer.
         if (data != null && data.isValid()) {//判断缓存
           continue;
         }
+        TASKS.remove(id);
         webView.loadUrl("javascript:handle(" + jsStringLiteral(id) + ");");
       }
       // The first poll runs after 300 ms, then every 500 ms for up to 20 more rounds. The timeout
@@ -314,6 +316,7 @@ class VPHelper {
         if (data != null && data.isValid()) {//判断缓存
           continue;
         }
+        TASKS.remove(id);
         webView.loadUrl("javascript:handle(" + jsStringLiteral(id) + ");");
       }
       handler.postDelayed(new Runnable() {

@@ -132,7 +132,7 @@ public class CoreTest {
         assertTrue(params.getString("html").contains("<video src=\"" + base + "/video/v003.mp4\">"));
     }
 
-    /** ONRESULT/ONERROR fill the cache: a fresh answer isn't asked again, a failed one is but counts as answered. */
+    /** ONRESULT/ONERROR fill the cache: a fresh answer isn't asked again, a failed one is and is waited for. */
     @Test
     public void answersFillCacheAndFreshOnesAreNotAskedAgain() throws Throwable {
         String found = "yt_found" + System.nanoTime();
@@ -143,7 +143,13 @@ public class CoreTest {
         assertEquals(handleUrl(failed), shadowOf(webView()).getLastLoadedUrl());
         assertTrue(answers.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
-        assertEquals(Collections.singletonList(Collections.singletonMap(found, "http://v/found.mp4")), answers);
+        assertTrue(answers.isEmpty());
+        jsCall("ONRESULT", "{\"id\":\"" + failed + "\",\"url\":\"http://v/again.mp4\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
+        Map<String, String> both = new HashMap<>();
+        both.put(found, "http://v/found.mp4");
+        both.put(failed, "http://v/again.mp4");
+        assertEquals(Collections.singletonList(both), answers);
     }
 
     /** Unanswered ids end in onError(-1, "timeout") 10.3 s after load. */

@@ -182,7 +182,7 @@ public class FrogTracker {
         return header;
     }
 
-    private static long nextSequence() {
+    private static synchronized long nextSequence() {
         sequence++;
         return sequence;
     }

@@ -155,6 +155,7 @@ public class ContentAdView extends AdBaseView{
                     ((TextView) adView.getHeadlineView()).setWidth(adViewW - logoW - ctaW  - spacing);
                     ((TextView) adView.getHeadlineView()).setEllipsize(TextUtils.TruncateAt.MARQUEE);
                     ((TextView) adView.getHeadlineView()).setMarqueeRepeatLimit(-1);
+                    adView.getHeadlineView().setSelected(true);
                 }
             }
         });

@@ -87,10 +87,12 @@ public class FullInstallAdView extends AdTemplateView {
         // NativeAppInstallAd has a video asset.
         if (vc.hasVideoContent()) {
             nativeAppView.setMediaView(mediaView);
+            mediaView.setVisibility(VISIBLE);
             mainImageView.setVisibility(GONE);
         } else {
             // 无视频资源
             nativeAppView.setImageView(mainImageView);
+            mainImageView.setVisibility(VISIBLE);
             mediaView.setVisibility(GONE);
             List<NativeAd.Image> images = ad.getImages();
             // With no images, the main image and vp_thumb keep whatever they showed before.

@@ -94,7 +94,7 @@ public class LoadMoreFooterView extends FrameLayout implements LoadMoreFooter {
             case THE_END:
                 loadingView.setVisibility(GONE);
                 errorView.setVisibility(GONE);
-                theEndView.setVisibility(GONE);
+                theEndView.setVisibility(VISIBLE);
                 break;
             default:
                 break;

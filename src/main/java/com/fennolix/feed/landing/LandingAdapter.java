@@ -321,8 +321,6 @@ public class LandingAdapter extends RecyclerView.Adapter {
     public void removeFooter() {
         footerView.setVisibility(View.INVISIBLE);
         setFooterView(null);
-        int size = items.size();
-        notifyItemRemoved((hasHeader ? 1 : 0) + size);
     }
 
     @Override
@@ -365,7 +363,7 @@ public class LandingAdapter extends RecyclerView.Adapter {
         } else if (getItemViewType(position) == TYPE_FOOTER) {
             bindFooter(((FooterHolder) holder).itemView);
         } else {
-            bindItemHolder(holder, position);
+            bindItemHolder(holder, position - (hasHeader() ? 1 : 0));
         }
     }
 

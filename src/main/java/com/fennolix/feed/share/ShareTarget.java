@@ -23,7 +23,7 @@ public class ShareTarget {
      */
     public ShareTarget(ResolveInfo appInfo, Context context) {
 
-        this.label = (String) appInfo.activityInfo.loadLabel(context.getPackageManager());
+        this.label = appInfo.activityInfo.loadLabel(context.getPackageManager()).toString();
         this.icon = appInfo.activityInfo.loadIcon(context.getPackageManager());
         // The package name and the activity name together make up the ComponentName that
         // ShareTargetAdapter uses for an explicit share intent.

@@ -214,8 +214,9 @@ public class AdTest {
         content.animateIn();
         assertTrue(content.findViewById(R.id.vp_tv_ad_search).getAnimation() instanceof AlphaAnimation);
 
+        FullInstallAdView install = null;
         for (boolean hasVideo : new boolean[]{true, false}) {
-            FullInstallAdView install = new FullInstallAdView(activity);
+            install = new FullInstallAdView(activity);
             install.bind(installAd("Full install", new VideoController(hasVideo)));
             assertEquals("Full install", text(install, R.id.vp_tv_ad_name));
             assertEquals("Full install body", text(install, R.id.vp_tv_ad_desc));
@@ -230,6 +231,9 @@ public class AdTest {
             assertEquals(hasVideo ? View.VISIBLE : View.GONE, media.getVisibility());
             assertEquals(hasVideo ? View.GONE : View.VISIBLE, image.getVisibility());
         }
+        // Rebinding the image template with a video ad shows the media view again.
+        install.bind(installAd("Full install", new VideoController(true)));
+        assertEquals(View.VISIBLE, install.findViewById(R.id.vp_ad_media_view).getVisibility());
         settle();
     }
 }

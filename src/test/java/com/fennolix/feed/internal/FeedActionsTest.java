@@ -15,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.text.SpannedString;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -23,8 +24,10 @@ import com.fennolix.VPFeed;
 import com.fennolix.example.ExampleActivity;
 import com.fennolix.example.StubServer;
 import com.fennolix.feed.R;
+import com.fennolix.feed.internal.adapter.FeedItemHolder;
 import com.fennolix.feed.internal.adapter.FeedItemView2;
 import com.fennolix.feed.share.ShareLauncher;
+import com.fennolix.feed.share.ShareTarget;
 import com.fennolix.util.ApiConfig;
 import com.fennolix.util.FrogTracker;
 
@@ -182,8 +185,10 @@ public class FeedActionsTest {
             info.activityInfo.applicationInfo = new ApplicationInfo();
             info.activityInfo.packageName = info.activityInfo.applicationInfo.packageName = "com.example." + name;
             info.activityInfo.name = "com.example." + name + ".Send";
-            info.activityInfo.nonLocalizedLabel = name;
+            info.activityInfo.nonLocalizedLabel = new SpannedString(name);
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(send, info);
+            // A styled label gives its text.
+            assertEquals(name, new ShareTarget(info, RuntimeEnvironment.getApplication()).getLabel());
         }
         open("WHITE_SOCIAL");
         FeedItemView2 row = row(0);
@@ -238,7 +243,7 @@ public class FeedActionsTest {
         assertEquals(second, at(position).getData().getId());
     }
 
-    /** BLACK: a title cut to one line offers Expand, which shows it whole; a short one offers none. */
+    /** BLACK: a title cut to one line offers Expand, which shows it whole; a short one offers none; collapsing offers it again. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void truncatedTitleExpands() throws Exception {
@@ -259,5 +264,7 @@ public class FeedActionsTest {
         cut.getExpand().performClick();
         assertEquals(Integer.MAX_VALUE, cut.getDesc().getMaxLines());
         assertEquals(View.INVISIBLE, cut.getExpand().getVisibility());
+        ((FeedItemHolder) cut.getTag()).collapseDesc();
+        assertEquals(View.VISIBLE, cut.getExpand().getVisibility());
     }
 }

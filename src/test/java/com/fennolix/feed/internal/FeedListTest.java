@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -44,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -180,7 +182,7 @@ public class FeedListTest {
         assertEquals(0, rv(list).getHeaderContainer().getChildCount());
     }
 
-    /** Job 6: scrolling to the end shows the footer loading and appends the next page; a failure resets the footer after 1 s. */
+    /** Job 6: scrolling to the end shows the footer loading and inserts the next page after the rows; a failure resets the footer after 1 s. */
     @Test
     public void loadMoreAppendsPageAndFailureResetsFooter() throws Exception {
         RecordingModel model = new RecordingModel();
@@ -188,12 +190,20 @@ public class FeedListTest {
         loaded(list);
         int n = count(list);
         idle(100);
+        final List<String> inserted = new ArrayList<>();
+        rv(list).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
         rv(list).scrollBy(0, 100000);
         assertEquals(LoadMoreFooter.Status.LOADING, footer(list).getStatus());
         StubServer.waitUntil(() -> footer(list).getStatus() == LoadMoreFooter.Status.GONE);
         List<String> page = model.pages.get(1);
         assertEquals(n + page.size(), count(list));
         assertEquals(page.get(0), row(list, n).getData().getId());
+        assertEquals(Collections.singletonList((n + 2) + "+" + page.size()), inserted);
         System.setProperty("vp.api.url", DOWN);
         rv(list).scrollBy(0, 100000);
         assertEquals(LoadMoreFooter.Status.LOADING, footer(list).getStatus());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.devlin_n.videoplayer.player.IjkVideoView;
 import com.fennolix.example.ExampleActivity;
@@ -22,15 +23,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedPlaybackTest {
 
-    /** Job 7: the row in focus plays, the others dim; pause, resume, hidden and the visible hint follow the fragment; the exit event carries the duration. */
+    /** Job 7: the row in focus plays, the others dim; pause, resume, hidden and the visible hint follow the fragment; the exit event carries the duration; a detached list stops its play timer. */
     @Test
     public void playbackFollowsFragment() throws Exception {
         StubServer.start();
+        Set<Thread> timersBefore = timers();
         ActivityController<ExampleActivity> host = Robolectric.buildActivity(ExampleActivity.class).setup();
         FeedFragment fragment = new FeedStyleBuilder().setTheme(FeedStyleBuilder.Theme.BLACK).buildBadgeStyle();
         FeedListView list = FeedListTest.show(host.get(), fragment);
@@ -67,6 +71,20 @@ public class FeedPlaybackTest {
         assertEquals(4, video.getCurrentState());
         fragment.setUserVisibleHint(true);
         assertEquals(3, video.getCurrentState());
+
+        ((ViewGroup) list.getParent()).removeView(list);
+        StubServer.waitUntil(() -> timersBefore.containsAll(timers()));
+    }
+
+    /** Live java.util.Timer threads, which the list's play-time counter runs on. */
+    private static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && thread.isAlive()) {
+                timers.add(thread);
+            }
+        }
+        return timers;
     }
 
     private static String exitDuration() throws Exception {

@@ -105,7 +105,7 @@ public class SettingsAndStatesTest {
                 + (f.canLoadMore() ? '+' : '0');
     }
 
-    /** Footer statuses pick the visible child; only LOADING blocks loading; tapping the error view retries. */
+    /** Footer statuses pick the visible child (THE_END shows the end view); only LOADING blocks loading; tapping the error view retries. */
     @Test
     public void loadMoreFooter() {
         Context c = RuntimeEnvironment.getApplication();
@@ -128,7 +128,7 @@ public class SettingsAndStatesTest {
             assertEquals(1, retried.size());
             assertSame(f, retried.get(0));
             f.setStatus(LoadMoreFooter.Status.THE_END);
-            assertEquals("---+", visible(f));
+            assertEquals("--T+", visible(f));
             f.setStatus(LoadMoreFooter.Status.GONE);
             assertEquals("---+", visible(f));
         }

@@ -169,7 +169,7 @@ public class LandingTest {
         return found;
     }
 
-    /** Job 14: each fragment shows the loading view, then cards sized by ratio with description, plays and likes. */
+    /** Job 14: each fragment shows the loading view, then cards sized by ratio with description, plays and likes, after a header too. */
     @Test
     public void bothFragmentsShowLoadingThenCards() throws Exception {
         for (boolean support : new boolean[]{false, true}) {
@@ -194,6 +194,17 @@ public class LandingTest {
                     assertTrue(thumb.getWidth() > 100);
                     assertEquals(id, thumb.getWidth() * ratio[1] / ratio[0], thumb.getHeight());
                 }
+            }
+        }
+        // A header shifts the cards by one; setting it again rebinds every row.
+        LandingAdapter adapter = (LandingAdapter) list.getAdapter();
+        adapter.setHeaderLayoutId(R.layout.vp_layout_irecyclerview_load_more_footer_view);
+        adapter.setHeaderLayoutId(R.layout.vp_layout_irecyclerview_load_more_footer_view);
+        idle(100);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (child instanceof LandingItemView) {
+                assertEquals(items().get(list.getChildAdapterPosition(child) - 1), child.getTag());
             }
         }
     }
@@ -250,10 +261,23 @@ public class LandingTest {
         events("/click/land/refresh", 3);
     }
 
-    /** Job 15, issue 6: scrolling to the end spins the footer, appends the next page and restores the footer after 1 s. */
+    /** Job 15, issue 6: scrolling to the end spins the footer, removes the footer once, appends the next page and restores the footer after 1 s. */
     @Test
     public void scrollToEndAppendsNextPage() throws Exception {
         openAndLoad(false);
+        // R for each removal, I for each insertion: a row is never removed twice in a row.
+        final StringBuilder changes = new StringBuilder();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                changes.append('R');
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                changes.append('I');
+            }
+        });
         for (String url : new String[]{closedApi(), api, api}) {
             System.setProperty("vp.api.url", url);
             List<FeedItem> before = items();
@@ -273,6 +297,7 @@ public class LandingTest {
             assertEquals(items().size() + 1, list.getAdapter().getItemCount());
             assertEquals(INVISIBLE, footer.getVisibility());
         }
+        assertTrue(changes.toString(), changes.toString().startsWith("RI") && !changes.toString().contains("RR"));
     }
 
     /** Job 18: cards seen 1 s or more report their display on detach or page exit, shorter ones nothing; enter/exit events. */

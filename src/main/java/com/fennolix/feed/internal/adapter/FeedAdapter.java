@@ -737,7 +737,8 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
                 dislikeItem(item, index, shareWindow);
             }
         });
-        // Height of the menu content as last measured.
+        // Measured here, since the menu content has not been laid out before its first show.
+        shareWindow.getContentView().measure(0, 0);
         int measuredHeight = shareWindow.getContentView().getMeasuredHeight();
         int itemHeight = ((View) v.getParent()).getMeasuredHeight();
 
@@ -829,11 +830,11 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
     @Override
     public void updateData(com.fennolix.data.model.Result<List<FeedItem>> data) {
         logItems(data.getData());
-        int oldSize = items.size() + 1;
+        int oldSize = items.size();
         getAdHelper().insertAd(null, data.getData());
         items.addAll(data.getData());
         if (!data.getData().isEmpty()) {
-            notifyItemRangeChanged(oldSize, data.getData().size() + oldSize);
+            notifyItemRangeInserted(oldSize, data.getData().size());
         }
     }
 

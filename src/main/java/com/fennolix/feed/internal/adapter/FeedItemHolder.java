@@ -176,6 +176,7 @@ public class FeedItemHolder extends RecyclerView.ViewHolder {
      */
     public FeedItemHolder collapseDesc() {
         ((TextView) expand).setText(R.string.vp_expand);
+        expand.setVisibility(View.VISIBLE);
         desc.setMaxLines(1);
         desc.setSingleLine(true);
         desc.setEllipsize(TextUtils.TruncateAt.END);

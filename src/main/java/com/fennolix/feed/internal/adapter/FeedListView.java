@@ -92,7 +92,7 @@ public abstract class FeedListView extends FrameLayout {
     /**
      * Counts seconds in steps of 3 and is written from the Timer thread, not the main thread.
      */
-    private long playTime;
+    private volatile long playTime;
     private long lastPlayTime;
     /**
      * Maps a video URL to the playTime snapshot taken when its item was last recorded as on
@@ -626,12 +626,12 @@ public abstract class FeedListView extends FrameLayout {
     }
 
     private void scrollToHolder() {
-        // Nothing is scrolled while h() reports true for the current video, or while autoplay is
-        // off.
+        // Nothing is scrolled while h() reports true for the current video, while autoplay is off,
+        // or while no holder has been played yet.
         if (currentHolder != null && currentHolder.getVideoView() != null && currentHolder.getVideoView().h()) {
             return;
         }
-        if (!autoPlay) {
+        if (!autoPlay || currentHolder == null) {
             return;
         }
 
@@ -906,7 +906,7 @@ public abstract class FeedListView extends FrameLayout {
     protected abstract View createPlayerView(View recyclerView1);
 
     public void onRelease() {
-
+        stopPlayTimer();
     }
 
     protected abstract View createTitleView(View recyclerView);
@@ -1005,11 +1005,13 @@ public abstract class FeedListView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        startPlayTimer();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        stopPlayTimer();
 
         pauseAllVideos();
 

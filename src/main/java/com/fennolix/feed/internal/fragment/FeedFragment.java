@@ -94,6 +94,7 @@ public class FeedFragment extends Fragment {
         super.onDestroyView();
         if (feedView != null) {
             feedView.onRelease();
+            feedView = null;
         }
     }
 
