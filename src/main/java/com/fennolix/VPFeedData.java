@@ -108,9 +108,9 @@ public class VPFeedData {
         }
         helper.load(ids, result.getData(), new VPHelper.IVPCallback() {
             @Override
-            public void onError(int error_code, String msg) {
+            public void onError(int errorCode, String msg) {
                 // On a VPHelper error (e.g. timeout) the unresolved items are dropped and the rest delivered.
-                Logger.logError(TAG, "resolveSrc: " + error_code + " " + msg);
+                Logger.logError(TAG, "resolveSrc: " + errorCode + " " + msg);
                 deliver(result, Collections.<String, String>emptyMap(), callback);
             }
 

@@ -3,6 +3,7 @@ package com.fennolix;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.format.DateUtils;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -13,6 +14,7 @@ import com.fennolix.data.util.Logger;
 import com.fennolix.data.model.BaseData;
 import com.fennolix.data.model.FeedItem;
 
+import java.net.HttpURLConnection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -49,7 +51,7 @@ class VPHelper {
      * An entry stays usable for one hour after it is created: 60*60*1000 = 3,600,000 ms.
      */
     boolean isValid() {
-      return System.currentTimeMillis() - timestamp < 60*60*1000;
+      return System.currentTimeMillis() - timestamp < DateUtils.HOUR_IN_MILLIS;
     }
   }
 
@@ -88,7 +90,7 @@ class VPHelper {
       // Work posted to this handler runs on the main thread, where the WebView must be used.
       handler = new Handler(Looper.getMainLooper());
     } catch (Exception e) {
-      Logger.logError("VPHelper", "init webview fail", e);
+      Logger.logError(TAG, "init webview fail", e);
     }
   }
 
@@ -96,8 +98,8 @@ class VPHelper {
     private Context mContext;
 
     /** Instantiate the interface and set the context */
-    public JsInterface(Context c) {
-      mContext = c;
+    public JsInterface(Context context) {
+      mContext = context;
     }
 
     /**
@@ -212,10 +214,9 @@ class VPHelper {
           @Override
           public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             Logger.logDebug(TAG, "do onResponse for id:" + id);
-            if (response.code() == 200 && response.body() != null) {
+            if (response.code() == HttpURLConnection.HTTP_OK && response.body() != null) {
               try {
-                String html = response.body().string();
-                params.put("html", html);
+                params.put("html", response.body().string());
                 // The callback gets the original params plus "html", Base64-encoded as one string
                 // argument.
                 byte[] encoded = Base64.encode(params.toString().getBytes(), Base64.DEFAULT);
@@ -235,8 +236,7 @@ class VPHelper {
             } else {
               // A non-200 code or an empty body goes through the same retry path as a network
               // failure.
-              Throwable throwable = new HttpException(response);
-              onFailure(call, throwable);
+              onFailure(call, new HttpException(response));
             }
           }
 
@@ -349,15 +349,15 @@ class VPHelper {
     }
     Logger.logDebug(TAG, String.format("checkVideoSrc: TASKS: %d; retryCount: %d", TASKS.size(), retryCount));
     int resultCount = 0;
-    boolean result = true;
+    boolean allAnswered = true;
      for (String id : ids) {
       if (!TASKS.containsKey(id)) {
-        result = false;
+        allAnswered = false;
       } else {
         resultCount++;
       }
     }
-    if (result||(retryCount<=1&&resultCount>=MIN_FEED_COUNT)) {
+    if (allAnswered||(retryCount<=1&&resultCount>=MIN_FEED_COUNT)) {
       Map<String, String> ret = new HashMap<>();
       for (String id : ids) {
         if (TASKS.get(id) != null) {
@@ -380,25 +380,25 @@ class VPHelper {
   }
 
   /**
-   * Same polling as above, but the partial-result threshold is passed in as reTryCount, and
+   * Same polling as above, but the partial-result threshold is passed in as minAnswered, and
    * retryCount alone counts the remaining rounds.
    */
-  private void checkVideoSrc(final List<String> ids, final IVPCallback callback, final int reTryCount,final int retryCount) {
+  private void checkVideoSrc(final List<String> ids, final IVPCallback callback, final int minAnswered,final int retryCount) {
     if (callback == null) {
       Logger.logError(TAG, "checkVideoSrc: callbackNull");
       return;
     }
     Logger.logDebug(TAG, String.format("checkVideoSrc: TASKS: %d; retryCount: %d", TASKS.size(), retryCount));
     int resultCount = 0;
-    boolean result = true;
+    boolean allAnswered = true;
     for (String id : ids) {
       if (!TASKS.containsKey(id)) {
-        result = false;
+        allAnswered = false;
       } else {
         resultCount++;
       }
     }
-    if (result||(retryCount<=1&&resultCount>=reTryCount)) {
+    if (allAnswered||(retryCount<=1&&resultCount>=minAnswered)) {
       Map<String, String> ret = new HashMap<>();
       for (String id : ids) {
         if (TASKS.get(id) != null) {
@@ -413,7 +413,7 @@ class VPHelper {
         handler.postDelayed(new Runnable() {
           @Override
           public void run() {
-            checkVideoSrc(ids, callback, reTryCount, retryCount-1);
+            checkVideoSrc(ids, callback, minAnswered, retryCount-1);
           }
         }, 500);
       }
@@ -427,10 +427,10 @@ class VPHelper {
   public interface IVPCallback {
 
     /**
-     * @param error_code 状态码
+     * @param errorCode 状态码
      * @param msg 错误信息
      */
-    void onError(int error_code, String msg);
+    void onError(int errorCode, String msg);
 
     /**
      * @param result 结果

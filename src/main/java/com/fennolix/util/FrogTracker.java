@@ -63,10 +63,10 @@ public class FrogTracker {
                 }
 
                 @Override
-                public boolean shouldPost(int size1, int size2) {
-                    // Posting is requested once either size reaches 100. The post limit returned
+                public boolean shouldPost(int storedCount, int loggedCount) {
+                    // Posting is requested once either count reaches 100. The post limit returned
                     // is 150.
-                    return size1 >= 100 || size2 >= 100;
+                    return storedCount >= 100 || loggedCount >= 100;
                 }
             })
             .build(context);

@@ -91,18 +91,18 @@ public class SoftInputAdjuster {
       decorView.getWindowVisibleDisplayFrame(r);
 
       // Both values are in pixels. For example, a height of 2000 with a visible bottom of 1200
-      // gives kb = 800.
-      int kb = contentView.getHeight() - r.bottom;
-      if (kb > 0) {
+      // gives keyboardHeight = 800.
+      int keyboardHeight = contentView.getHeight() - r.bottom;
+      if (keyboardHeight > 0) {
         // Skipped when the padding already matches, so repeated layout passes do not pad again.
-        if (contentView.getPaddingBottom() != kb) {
+        if (contentView.getPaddingBottom() != keyboardHeight) {
           if (forceAdjust || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !RomUtil.isSpecialRom())) {
             if (fullscreen) {
               // In fullscreen the top padding matches the status bar height, so content is not
               // drawn beneath it.
-              contentView.setPadding(0, StatusBarUtil.getStatusBarHeight(activity), 0, kb);
+              contentView.setPadding(0, StatusBarUtil.getStatusBarHeight(activity), 0, keyboardHeight);
             } else {
-              contentView.setPadding(0, 0, 0, kb);
+              contentView.setPadding(0, 0, 0, keyboardHeight);
             }
           }
         }

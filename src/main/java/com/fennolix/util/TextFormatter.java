@@ -16,7 +16,6 @@ import java.util.TimeZone;
 public class TextFormatter {
 
     public static String formatPlayCount(long count, Context context) {
-        String ret = "";
         int index = 0;
         int[] unitRes = new int[]{
             R.string.vp_one,
@@ -32,44 +31,43 @@ public class TextFormatter {
             index++;
         }
 
-        ret = "" + count + context.getResources().getString(unitRes[index]) + " " + context.getResources().getString(R.string.vp_times_to_play);
-        return ret;
+        return "" + count + context.getResources().getString(unitRes[index]) + " " + context.getResources().getString(R.string.vp_times_to_play);
     }
 
     public static String formatTimeAgo(Context context, String publishTime) {
         // Takes "yyyy-MM-dd HH:mm:ss" or the same with a T separator, read as GMT. Anything after
         // the seconds is ignored by parse.
         publishTime = publishTime.replace("T", " ");
-        long now = -1;
+        long elapsed = -1;
         TimeZone timeZoneUtc = TimeZone.getTimeZone("GMT");
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         formatter.setTimeZone(timeZoneUtc);
         try {
             Date d = formatter.parse(publishTime);
-            now = System.currentTimeMillis() - d.getTime();
+            elapsed = System.currentTimeMillis() - d.getTime();
         } catch (ParseException e) {
         }
 
         // 解析失败或时间在未来时使用默认值
-        if (now < 0) {
-            now = 889032704;
+        if (elapsed < 0) {
+            elapsed = 889032704;
         }
 
         String ret;
-        if (now < 60000) {
-            ret = now / 1000 + context.getString(R.string.vp_seconds_ago);
-        } else if (now < 1000 * 60 * 60) {
-            ret = now / (1000 * 60) + context.getString(R.string.vp_minutes_ago);
-        } else if (now < 1000 * 60 * 60 * 24) {
-            ret = now / (1000 * 60 * 60) + context.getString(R.string.vp_hours_ago);
-        } else if (now < 1000 * 60 * 60 * 24 * 7) {
-            ret = now / (1000 * 60 * 60 * 24) + context.getString(R.string.vp_day_ago);
-        } else if (now < 1000 * 60 * 60 * 24 * 30L) {
-            ret = now / (1000 * 60 * 60 * 24 * 7) + context.getString(R.string.vp_weeks_ago);
-        } else if (now < 1000L * 60 * 60 * 24 * 365) {
-            ret = now / (1000 * 60 * 60 * 24 * 30L) + context.getString(R.string.vp_months_ago);
+        if (elapsed < 60000) {
+            ret = elapsed / 1000 + context.getString(R.string.vp_seconds_ago);
+        } else if (elapsed < 1000 * 60 * 60) {
+            ret = elapsed / (1000 * 60) + context.getString(R.string.vp_minutes_ago);
+        } else if (elapsed < 1000 * 60 * 60 * 24) {
+            ret = elapsed / (1000 * 60 * 60) + context.getString(R.string.vp_hours_ago);
+        } else if (elapsed < 1000 * 60 * 60 * 24 * 7) {
+            ret = elapsed / (1000 * 60 * 60 * 24) + context.getString(R.string.vp_day_ago);
+        } else if (elapsed < 1000 * 60 * 60 * 24 * 30L) {
+            ret = elapsed / (1000 * 60 * 60 * 24 * 7) + context.getString(R.string.vp_weeks_ago);
+        } else if (elapsed < 1000L * 60 * 60 * 24 * 365) {
+            ret = elapsed / (1000 * 60 * 60 * 24 * 30L) + context.getString(R.string.vp_months_ago);
         } else {
-            ret = now / (1000L * 60 * 60 * 24 * 365) + context.getString(R.string.vp_years_ago);
+            ret = elapsed / (1000L * 60 * 60 * 24 * 365) + context.getString(R.string.vp_years_ago);
         }
         return ret;
     }
@@ -94,7 +92,6 @@ public class TextFormatter {
      * the thousand unit.
      */
     public static String formatCount(long likes, Context context) {
-        String ret = "";
         int index = 0;
         int[] unitRes = new int[]{
             R.string.vp_one,
@@ -108,7 +105,6 @@ public class TextFormatter {
             index++;
         }
 
-        ret = "" + likes + context.getResources().getString(unitRes[index]);
-        return ret;
+        return "" + likes + context.getResources().getString(unitRes[index]);
     }
 }

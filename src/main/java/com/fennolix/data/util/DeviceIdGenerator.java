@@ -23,13 +23,13 @@ public class DeviceIdGenerator {
     }
 
     private static long hashToLong(String s) {
-        long v = 0;
+        long hash = 0;
         try {
-            // Any failure leaves v at 0, which also keeps the cache empty.
-            v = Hashing.md5Long(s);
+            // Any failure leaves hash at 0, which also keeps the cache empty.
+            hash = Hashing.md5Long(s);
         } catch (Exception ignored) {
         }
-        return v;
+        return hash;
     }
 
     // using this would require READ_PHONE_STATE permission
@@ -38,10 +38,10 @@ public class DeviceIdGenerator {
         String result = null;
         // Any failure, such as a missing permission, leaves the result null.
         try {
-            TelephonyManager mng = (TelephonyManager) context
+            TelephonyManager telephonyManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            if (mng != null)
-                result = mng.getDeviceId(); // getImei
+            if (telephonyManager != null)
+                result = telephonyManager.getDeviceId(); // getImei
         } catch (Exception ignored) {
         }
         return result;

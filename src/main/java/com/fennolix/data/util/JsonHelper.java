@@ -41,9 +41,9 @@ public class JsonHelper {
      * Each registration rebuilds adapterGson, so later reads use the new adapter. Gson instances
      * handed out earlier keep their old adapter set.
      */
-    public static <T> void registerTypeAdapter(Class<T> typeClass, JsonDeserializer<T> g) {
+    public static <T> void registerTypeAdapter(Class<T> typeClass, JsonDeserializer<T> deserializer) {
         synchronized(JsonHelper.class) {
-            adapterBuilder.registerTypeAdapter(typeClass, g);
+            adapterBuilder.registerTypeAdapter(typeClass, deserializer);
             adapterGson = adapterBuilder.create();
         }
     }
@@ -75,10 +75,10 @@ public class JsonHelper {
         return result;
     }
 
-    public static <T> T fromJson5(JsonElement j, Class<T> clazz) {
+    public static <T> T fromJson5(JsonElement json, Class<T> clazz) {
         T result = null;
         try {
-            result = getAdapterGson().fromJson(j, clazz);
+            result = getAdapterGson().fromJson(json, clazz);
         } catch (JsonSyntaxException err) {
             Logger.logError(TAG, err.toString());
         }
