@@ -74,10 +74,10 @@ public class AdBaseView extends FrameLayout {
         }
     }
 
-    protected void bindInstall(NativeAppInstallAd ad, NativeAppInstallAdView nativeAppView) {
+    protected void bindInstall(NativeAppInstallAd ad, NativeAppInstallAdView installAdView) {
     }
 
-    protected void bindContent(NativeContentAd ad, NativeContentAdView nativeAppView) {
+    protected void bindContent(NativeContentAd ad, NativeContentAdView contentAdView) {
     }
 
     public void showMask() {

@@ -75,9 +75,9 @@ public class AdPreloader {
         prepareAd(60);
     }
 
-    private void prepareAd(int day) {
+    private void prepareAd(int retriesLeft) {
         // Retry budget is used up; gives up without a request.
-        if (day < 1) {
+        if (retriesLeft < 1) {
             return;
         }
         if (!VPFeedData.inited) {
@@ -86,7 +86,7 @@ public class AdPreloader {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    prepareAd(day-1);
+                    prepareAd(retriesLeft-1);
                 }
             }, 1000);
             return;
@@ -156,9 +156,7 @@ public class AdPreloader {
             }
         }).build();
 
-        AdRequest.Builder builder = new AdRequest.Builder();
-        AdRequest request = builder.build();
-        adLoader.loadAd(request);
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     private void requestContentAd() {
@@ -204,10 +202,7 @@ public class AdPreloader {
             }
         }).build();
 
-        AdRequest.Builder builder = new AdRequest.Builder();
-        AdRequest request = builder.build();
-
-        adLoader.loadAd(request);
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**

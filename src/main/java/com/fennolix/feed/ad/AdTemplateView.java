@@ -61,11 +61,11 @@ public class AdTemplateView extends FrameLayout {
         }
     }
 
-    protected void bindInstall(NativeAppInstallAd ad, NativeAppInstallAdView nativeAppView) {
+    protected void bindInstall(NativeAppInstallAd ad, NativeAppInstallAdView installAdView) {
 
     }
 
-    protected void bindContent(NativeContentAd ad, NativeContentAdView nativeAppView) {
+    protected void bindContent(NativeContentAd ad, NativeContentAdView contentAdView) {
 
     }
 

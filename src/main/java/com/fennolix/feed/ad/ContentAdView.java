@@ -34,8 +34,8 @@ public class ContentAdView extends AdBaseView{
         super(context, attrs);
     }
 
-    public ContentAdView(Context context, boolean isForList) {
-        super(context, isForList);
+    public ContentAdView(Context context, boolean fullscreen) {
+        super(context, fullscreen);
     }
 
 
@@ -147,7 +147,7 @@ public class ContentAdView extends AdBaseView{
                 //5.获取标志长度
                 int spacing = DensityUtil.dp2px(getContext(), 100.0F);
                 //6.判断weight的大小
-                int weightW = (int) (weightView.getWidth());
+                int weightW = weightView.getWidth();
                 // A spacer 6dp wide or less means the row is full. The headline then gets the
                 // width left after the logo, the CTA and 100dp, and scrolls as an endless marquee.
                 // For example, at density 3: 1080 - 120 - 240 - 300 = 420px.

@@ -6,6 +6,6 @@ public class DefaultAdRequestPolicy implements AdRequestPolicy {
      */
     @Override
     public int getFlags() {
-        return 17;
+        return FLAG_INSTALL | FLAG_CONTENT;
     }
 }

@@ -40,17 +40,17 @@ public class FullContentAdView extends AdTemplateView {
     }
 
     @Override
-    protected void bindContent(NativeContentAd ad, NativeContentAdView nativeAppView) {
+    protected void bindContent(NativeContentAd ad, NativeContentAdView contentAdView) {
 
 
-        nativeAppView.setHeadlineView(nativeAppView.findViewById(R.id.vp_tv_ad_name));
+        contentAdView.setHeadlineView(contentAdView.findViewById(R.id.vp_tv_ad_name));
 
         // Registered even when the ad has no images.
-        nativeAppView.setImageView(nativeAppView.findViewById(R.id.vp_ad_main_view));
-        nativeAppView.setBodyView(nativeAppView.findViewById(R.id.vp_tv_ad_desc));
-        nativeAppView.setCallToActionView(nativeAppView.findViewById(R.id.vp_tv_ad_search));
-        nativeAppView.setLogoView(nativeAppView.findViewById(R.id.vp_siv_ad_head));
-        ctaView = nativeAppView.getCallToActionView();
+        contentAdView.setImageView(contentAdView.findViewById(R.id.vp_ad_main_view));
+        contentAdView.setBodyView(contentAdView.findViewById(R.id.vp_tv_ad_desc));
+        contentAdView.setCallToActionView(contentAdView.findViewById(R.id.vp_tv_ad_search));
+        contentAdView.setLogoView(contentAdView.findViewById(R.id.vp_siv_ad_head));
+        ctaView = contentAdView.getCallToActionView();
         // Forwards to the registered call-to-action view so the click is handled as an ad click.
         findViewById(R.id.vp_iv_ad_search).setOnClickListener(new OnClickListener() {
             @Override
@@ -65,10 +65,10 @@ public class FullContentAdView extends AdTemplateView {
                 v.setSelected(!v.isSelected());
             }
         });
-        ((TextView) nativeAppView.getHeadlineView()).setText(ad.getHeadline());
+        ((TextView) contentAdView.getHeadlineView()).setText(ad.getHeadline());
 
-        ((TextView) nativeAppView.getBodyView()).setText(ad.getBody());
-        ((TextView) nativeAppView.getCallToActionView()).setText(ad.getCallToAction());
+        ((TextView) contentAdView.getBodyView()).setText(ad.getBody());
+        ((TextView) contentAdView.getCallToActionView()).setText(ad.getCallToAction());
 
 
         // Images and logo may be missing, so check before displaying them.
@@ -76,7 +76,7 @@ public class FullContentAdView extends AdTemplateView {
         List<NativeAd.Image> images = ad.getImages();
         // With no images, the image view and vp_thumb keep whatever they showed before.
         if (images.size() > 0) {
-            ((ImageView) nativeAppView.getImageView())
+            ((ImageView) contentAdView.getImageView())
                     .setImageDrawable(images.get(0).getDrawable());
             // A blurred copy of the first image becomes the vp_thumb background.
             VPFeed.getVpLoadImage().load(getContext(), images.get(0).getUri().toString(), 0, true, new FullBlurBgTransform(), (ImageView) findViewById(R.id.vp_thumb));
@@ -86,14 +86,14 @@ public class FullContentAdView extends AdTemplateView {
         NativeAd.Image logoImage = ad.getLogo();
         if (logoImage == null) {
             // INVISIBLE rather than GONE keeps the logo's space, so the layout does not shift.
-            nativeAppView.getLogoView().setVisibility(INVISIBLE);
+            contentAdView.getLogoView().setVisibility(INVISIBLE);
         } else {
-            ((ImageView) nativeAppView.getLogoView()).setImageDrawable(logoImage.getDrawable());
-            nativeAppView.getLogoView().setVisibility(VISIBLE);
+            ((ImageView) contentAdView.getLogoView()).setImageDrawable(logoImage.getDrawable());
+            contentAdView.getLogoView().setVisibility(VISIBLE);
         }
 
         // Assign native ad object to the native view.
-        nativeAppView.setNativeAd(ad);
+        contentAdView.setNativeAd(ad);
 
     }
 

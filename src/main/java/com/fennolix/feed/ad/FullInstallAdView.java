@@ -51,15 +51,15 @@ public class FullInstallAdView extends AdTemplateView {
 
 
     @Override
-    protected void bindInstall(NativeAppInstallAd ad, NativeAppInstallAdView nativeAppView) {
+    protected void bindInstall(NativeAppInstallAd ad, NativeAppInstallAdView installAdView) {
         VideoController vc = ad.getVideoController();
         // Asset views are registered first; setNativeAd comes last so the SDK sees them when the
         // ad is assigned.
-        nativeAppView.setHeadlineView(nativeAppView.findViewById(R.id.vp_tv_ad_name));
-        nativeAppView.setBodyView(nativeAppView.findViewById(R.id.vp_tv_ad_desc));
-        nativeAppView.setCallToActionView(nativeAppView.findViewById(R.id.vp_tv_ad_down));
-        nativeAppView.setIconView(nativeAppView.findViewById(R.id.vp_siv_ad_head));
-        ctaView = nativeAppView.getCallToActionView();
+        installAdView.setHeadlineView(installAdView.findViewById(R.id.vp_tv_ad_name));
+        installAdView.setBodyView(installAdView.findViewById(R.id.vp_tv_ad_desc));
+        installAdView.setCallToActionView(installAdView.findViewById(R.id.vp_tv_ad_down));
+        installAdView.setIconView(installAdView.findViewById(R.id.vp_siv_ad_head));
+        ctaView = installAdView.getCallToActionView();
         // The extra install button forwards to the registered call-to-action view, so its click is
         // handled as an ad click.
         findViewById(R.id.vp_iv_ad_install).setOnClickListener(new OnClickListener() {
@@ -75,23 +75,23 @@ public class FullInstallAdView extends AdTemplateView {
                 v.setSelected(!v.isSelected());
             }
         });
-        ((TextView) nativeAppView.getHeadlineView()).setText(ad.getHeadline());
-        ((TextView) nativeAppView.getBodyView()).setText(ad.getBody());
-        ((TextView) nativeAppView.getCallToActionView()).setText(ad.getCallToAction());
-        ((ImageView) nativeAppView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
+        ((TextView) installAdView.getHeadlineView()).setText(ad.getHeadline());
+        ((TextView) installAdView.getBodyView()).setText(ad.getBody());
+        ((TextView) installAdView.getCallToActionView()).setText(ad.getCallToAction());
+        ((ImageView) installAdView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
 
-        MediaView mediaView = nativeAppView.findViewById(R.id.vp_ad_media_view);
-        ImageView mainImageView = nativeAppView.findViewById(R.id.vp_ad_main_view);
+        MediaView mediaView = installAdView.findViewById(R.id.vp_ad_media_view);
+        ImageView mainImageView = installAdView.findViewById(R.id.vp_ad_main_view);
 
         // Apps can check the VideoController's hasVideoContent property to determine if the
         // NativeAppInstallAd has a video asset.
         if (vc.hasVideoContent()) {
-            nativeAppView.setMediaView(mediaView);
+            installAdView.setMediaView(mediaView);
             mediaView.setVisibility(VISIBLE);
             mainImageView.setVisibility(GONE);
         } else {
             // 无视频资源
-            nativeAppView.setImageView(mainImageView);
+            installAdView.setImageView(mainImageView);
             mainImageView.setVisibility(VISIBLE);
             mediaView.setVisibility(GONE);
             List<NativeAd.Image> images = ad.getImages();
@@ -102,7 +102,7 @@ public class FullInstallAdView extends AdTemplateView {
                 VPFeed.getVpLoadImage().load(getContext(), images.get(0).getUri().toString(), 0, true, new FullBlurBgTransform(), (ImageView) findViewById(R.id.vp_thumb));
             }
         }
-        nativeAppView.setNativeAd(ad);
+        installAdView.setNativeAd(ad);
     }
 
     @Override

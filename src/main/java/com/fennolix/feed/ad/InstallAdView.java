@@ -35,8 +35,8 @@ public class InstallAdView extends AdBaseView{
         super(context, attrs);
     }
 
-    public InstallAdView(Context context, boolean isForList) {
-        super(context, isForList);
+    public InstallAdView(Context context, boolean fullscreen) {
+        super(context, fullscreen);
     }
 
 
@@ -128,7 +128,7 @@ public class InstallAdView extends AdBaseView{
                 //5.获取标志长度
                 int spacing = DensityUtil.dp2px(getContext(), 100.0F);
                 //6.判断weight的大小
-                int weightW = (int) (weightView.getWidth());
+                int weightW = weightView.getWidth();
                 // A spacer 6dp wide or less means the row is full. The headline gets the width
                 // left after the icon, the CTA and 100dp, for example 1080 - 120 - 240 - 300 =
                 // 420px at density 3.

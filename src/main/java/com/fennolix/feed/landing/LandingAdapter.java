@@ -54,8 +54,7 @@ public class LandingAdapter extends RecyclerView.Adapter {
         switch (type) {
             case TYPE_ITEM:
                 LandingItemView itemView = new LandingItemView(parent.getContext());
-                ItemHolder holder = new ItemHolder(itemView);
-                return holder;
+                return new ItemHolder(itemView);
         }
         return null;
     }
@@ -63,8 +62,7 @@ public class LandingAdapter extends RecyclerView.Adapter {
     private void bindItem(final ItemHolder holder, final int position) {
         holder.itemView.setTag(items.get(position));
         // Turns literal backslash-n sequences in the description into real line breaks.
-        String result = items.get(position).getDescription().replace("\\n","\n");
-        holder.desc.setText(result);
+        holder.desc.setText(items.get(position).getDescription().replace("\\n","\n"));
         holder.playCount.setText(TextFormatter.formatPlayCount(items.get(position).getView_count(),appContext));
         // Before layout the thumbnail width is 0, so the first bind waits for a layout pass with
         // post and measures there.
@@ -209,8 +207,7 @@ public class LandingAdapter extends RecyclerView.Adapter {
      * Matches with equals and rebinds everything only when an item was removed.
      */
     public void removeItem(FeedItem feedItem) {
-        boolean result = items.remove(feedItem);
-        if (result)
+        if (items.remove(feedItem))
             notifyDataSetChanged();
     }
 
@@ -300,8 +297,7 @@ public class LandingAdapter extends RecyclerView.Adapter {
      */
     public void prependItems(List<FeedItem> list) {
         items.addAll(0, list);
-        List<FeedItem> feedItems = items.subList(0, items.size() <= 20 ? items.size() : 20);
-        items = new ArrayList<>(feedItems);
+        items = new ArrayList<>(items.subList(0, items.size() <= 20 ? items.size() : 20));
         notifyDataSetChanged();
     }
 
@@ -326,7 +322,7 @@ public class LandingAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         // Count is header plus footer plus items.
-        return 0 + (hasHeader() ? 1 : 0) + (hasFooter() ? 1 : 0) + items.size();
+        return (hasHeader() ? 1 : 0) + (hasFooter() ? 1 : 0) + items.size();
     }
 
     @Override
@@ -379,7 +375,6 @@ public class LandingAdapter extends RecyclerView.Adapter {
         } else if (hasFooter() && viewType == TYPE_FOOTER) {
             // The single stored footer view is wrapped rather than inflated, so the footer holder
             // always shows that same instance.
-            View footerView = this.footerView;
             holder = new FooterHolder(footerView);
         } else {
             // View types other than TYPE_ITEM get a null holder from createItemHolder.

@@ -78,9 +78,9 @@ public class LandingView extends FrameLayout {
         if (view instanceof LandingItemView) {
             FeedItem item = (FeedItem) view.getTag();
             if (impressionTimes.get(item.getId())!=null) {
-                long times = System.currentTimeMillis() - impressionTimes.get(item.getId());
-                if(times>=1000){
-                    FrogTracker.trackEvent("/event/land/card/display", "videoId", item.getId(), "length", times / 1000 + "", "categoryId", item.getCategory_id());
+                long elapsed = System.currentTimeMillis() - impressionTimes.get(item.getId());
+                if(elapsed>=1000){
+                    FrogTracker.trackEvent("/event/land/card/display", "videoId", item.getId(), "length", elapsed / 1000 + "", "categoryId", item.getCategory_id());
                     impressionTimes.remove(item.getId());
                 }
             }
@@ -207,8 +207,7 @@ public class LandingView extends FrameLayout {
     }
 
     private View getGuidePage() {
-        View guide = LayoutInflater.from(getContext()).inflate(R.layout.vp_pop_land_guide, null);
-        return guide;
+        return LayoutInflater.from(getContext()).inflate(R.layout.vp_pop_land_guide, null);
     }
 
     private void showError() {
@@ -262,20 +261,20 @@ public class LandingView extends FrameLayout {
 
     private void startLoadingAnimation() {
         loadingView.setVisibility(VISIBLE);
-        (loadingView.findViewById(R.id.vp_iv_wheel1)).clearAnimation();
-        (loadingView.findViewById(R.id.vp_iv_wheel2)).clearAnimation();
+        loadingView.findViewById(R.id.vp_iv_wheel1).clearAnimation();
+        loadingView.findViewById(R.id.vp_iv_wheel2).clearAnimation();
         Animation anim1 = AnimationUtils.loadAnimation(getContext(), R.anim.vp_rotate_wheel);
         anim1.setInterpolator(new LinearInterpolator());
         Animation anim2 = AnimationUtils.loadAnimation(getContext(), R.anim.vp_rotate_wheel);
         anim2.setInterpolator(new LinearInterpolator());
-        (loadingView.findViewById(R.id.vp_iv_wheel1)).startAnimation(anim1);
-        (loadingView.findViewById(R.id.vp_iv_wheel2)).startAnimation(anim2);
+        loadingView.findViewById(R.id.vp_iv_wheel1).startAnimation(anim1);
+        loadingView.findViewById(R.id.vp_iv_wheel2).startAnimation(anim2);
     }
 
 
     private void stopLoadingAnimation() {
-        (loadingView.findViewById(R.id.vp_iv_wheel1)).clearAnimation();
-        (loadingView.findViewById(R.id.vp_iv_wheel2)).clearAnimation();
+        loadingView.findViewById(R.id.vp_iv_wheel1).clearAnimation();
+        loadingView.findViewById(R.id.vp_iv_wheel2).clearAnimation();
     }
 
     private void refreshAdapter() {

@@ -40,8 +40,8 @@ public class FeedItemFragment extends Fragment implements EventListener, FeedMar
         presenter.removeItem(item);
     }
 
-    private void onHeartClick(Object oj) {
-        presenter.updateLike(oj);
+    private void onHeartClick(Object videoId) {
+        presenter.updateLike(videoId);
     }
 
     @Nullable

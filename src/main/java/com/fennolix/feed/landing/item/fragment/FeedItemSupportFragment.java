@@ -38,8 +38,8 @@ public class FeedItemSupportFragment extends Fragment implements EventListener {
         presenter.removeItem(item);
     }
 
-    private void onHeartClick(Object oj) {
-        presenter.updateLike(oj);
+    private void onHeartClick(Object videoId) {
+        presenter.updateLike(videoId);
     }
 
     @Nullable
