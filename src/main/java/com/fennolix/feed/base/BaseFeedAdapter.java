@@ -16,6 +16,6 @@ public abstract class BaseFeedAdapter<Result,VH extends RecyclerView.ViewHolder>
     public abstract void bindData(Result t);
     public abstract void loadData();
     public abstract void updateData(Result t);
-    public abstract void setCallback(IndexListener optionContainer);
+    public abstract void setCallback(IndexListener indexListener);
     public abstract void setLoader(ViewHolderListener viewHolderListener);
 }

@@ -35,13 +35,13 @@ public class FeedStyleBuilder {
         AppFeedFragment fragment = new AppFeedFragment();
         fragment.setDataModel(dataModel);
         if(theme ==  Theme.WHITE){
-            fragment.setViewType(1);
+            fragment.setViewType(AppFeedFragment.TYPE_BASE);
         }else if(theme ==  Theme.BLACK){
-            fragment.setViewType(2);
+            fragment.setViewType(AppFeedFragment.TYPE_DARK);
         }else if(theme ==  Theme.WHITE_SOCIAL){
-            fragment.setViewType(3);
+            fragment.setViewType(AppFeedFragment.TYPE_SOCIAL);
         }else if(theme ==  Theme.BLACK_SOCIAL){
-            fragment.setViewType(4);
+            fragment.setViewType(AppFeedFragment.TYPE_MENU);
         }
 
         return fragment;
@@ -54,13 +54,13 @@ public class FeedStyleBuilder {
         FeedFragment fragment = new FeedFragment();
         fragment.setDataModel(dataModel);
         if(theme ==  Theme.WHITE){
-            fragment.setViewType(1);
+            fragment.setViewType(FeedFragment.TYPE_BASE);
         }else if(theme ==  Theme.BLACK){
-            fragment.setViewType(2);
+            fragment.setViewType(FeedFragment.TYPE_DARK);
         }else if(theme ==  Theme.WHITE_SOCIAL){
-            fragment.setViewType(3);
+            fragment.setViewType(FeedFragment.TYPE_SOCIAL);
         }else if(theme ==  Theme.BLACK_SOCIAL){
-            fragment.setViewType(4);
+            fragment.setViewType(FeedFragment.TYPE_MENU);
         }
         return fragment;
     }

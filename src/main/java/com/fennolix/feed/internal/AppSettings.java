@@ -30,18 +30,18 @@ public class AppSettings {
         this.language = language;
     }
 
-    public void setLanguageByName(String _language) {
+    public void setLanguageByName(String displayName) {
         // An unmatched display name sets language to null, so getLanguage can return null
         // afterwards.
-        this.language = Language.fromDisplayName(_language);
+        this.language = Language.fromDisplayName(displayName);
     }
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
-    public void setFeatureOn(boolean b) {
-        this.featureOn = b;
+    public void setFeatureOn(boolean featureOn) {
+        this.featureOn = featureOn;
     }
 
     public boolean isEnabled() {

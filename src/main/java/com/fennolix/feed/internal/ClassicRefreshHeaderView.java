@@ -21,7 +21,7 @@ public class ClassicRefreshHeaderView extends FrameLayout implements RefreshTrig
     private ImageView refreshIcon;
     private ImageView shadowView;
     private Animation rotateAnimation;
-    private int pullOffset;
+    private int triggerHeight;
 
     public ClassicRefreshHeaderView(Context context) {
         this(context, null);
@@ -72,7 +72,7 @@ public class ClassicRefreshHeaderView extends FrameLayout implements RefreshTrig
     @Override
     public void onStart(boolean automatic, int headerHeight, int finalHeight) {
         // The header height at start becomes the threshold that onMove compares against.
-        this.pullOffset = headerHeight;
+        this.triggerHeight = headerHeight;
     }
 
     @Override
@@ -85,8 +85,8 @@ public class ClassicRefreshHeaderView extends FrameLayout implements RefreshTrig
             if (shadowView != null) {
                 shadowView.setVisibility(View.INVISIBLE);
             }
-            // Track whether the pull has passed the offset recorded in onStart
-            if (headerHeight > pullOffset) {
+            // Track whether the pull has passed the height recorded in onStart
+            if (headerHeight > triggerHeight) {
                 // For example, onStart with 120 then onMove at 150 sets triggered; a later move at
                 // 100 clears it.
                 if (!this.triggered) {

@@ -306,8 +306,8 @@ public class FeedConfig {
         return sections;
     }
 
-    public void setFlag(boolean b) {
-        this.flag = b;
+    public void setFlag(boolean flag) {
+        this.flag = flag;
     }
     /**
      * A new section on each call, but it reuses the shared White and Black items, so their

@@ -148,7 +148,7 @@ public class LoadMoreFooterView extends FrameLayout implements LoadMoreFooter {
     
     public interface OnRetryListener {
 
-        void onRetry(LoadMoreFooterView irecyclerView);
+        void onRetry(LoadMoreFooterView footerView);
     }
     
     public enum Theme {WHITE,BLACK}

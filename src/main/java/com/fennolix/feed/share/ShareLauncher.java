@@ -24,13 +24,13 @@ public interface ShareLauncher {
      * @param logo 标题的logo
      * @param content 内容方法
      * @param url 分享的最终url
-     * @param from_id 来源id
+     * @param fromId 来源id
      */
     void shareFromContext(Context context,
                           String logo,
                           String content,
                           String url,
-                          String from_id,
+                          String fromId,
                           int type);
 
     /**
@@ -40,12 +40,12 @@ public interface ShareLauncher {
      * @param logo 标题的logo
      * @param content 内容方法
      * @param url 分享的最终url
-     * @param from_id 来源id
+     * @param fromId 来源id
      */
     void shareFromFragment(Fragment fragment,
                            String logo,
                            String content,
                            String url,
-                           String from_id,
+                           String fromId,
                            int type);
 }

@@ -21,14 +21,14 @@ public class ShareTarget {
      * Copies what is needed to show and launch one resolved activity: label, icon, package name
      * and activity class name.
      */
-    public ShareTarget(ResolveInfo appInfo, Context context) {
+    public ShareTarget(ResolveInfo resolveInfo, Context context) {
 
-        this.label = appInfo.activityInfo.loadLabel(context.getPackageManager()).toString();
-        this.icon = appInfo.activityInfo.loadIcon(context.getPackageManager());
+        this.label = resolveInfo.activityInfo.loadLabel(context.getPackageManager()).toString();
+        this.icon = resolveInfo.activityInfo.loadIcon(context.getPackageManager());
         // The package name and the activity name together make up the ComponentName that
         // ShareTargetAdapter uses for an explicit share intent.
-        this.packageName = appInfo.activityInfo.packageName;
-        this.className = appInfo.activityInfo.name;
+        this.packageName = resolveInfo.activityInfo.packageName;
+        this.className = resolveInfo.activityInfo.name;
     }
 
 

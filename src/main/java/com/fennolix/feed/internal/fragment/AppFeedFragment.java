@@ -22,7 +22,7 @@ import com.fennolix.feed.internal.adapter.SocialFeedListView;
 public class AppFeedFragment extends Fragment {
     public static final int TYPE_BASE = 1;
     public static final int TYPE_DARK = 2;
-    public static final int TYPE_SIMPLE = 3;
+    public static final int TYPE_SOCIAL = 3;
     public static final int TYPE_MENU = 4;
 
     private int viewType = TYPE_BASE;
@@ -34,7 +34,7 @@ public class AppFeedFragment extends Fragment {
     protected FeedListView createFeedView() {
         return viewType == TYPE_BASE ? new FeedListView2(context) :
                 viewType == TYPE_DARK ? new BlackFeedView(context) :
-                        viewType == TYPE_SIMPLE ? new SocialFeedListView(context) :
+                        viewType == TYPE_SOCIAL ? new SocialFeedListView(context) :
                                 viewType == TYPE_MENU ? new MoreMenuFeedView(context) : new FeedListView2(context);
     }
 

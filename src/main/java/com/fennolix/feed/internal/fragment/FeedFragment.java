@@ -21,7 +21,7 @@ import com.fennolix.feed.internal.adapter.SocialFeedListView;
 public class FeedFragment extends Fragment {
     public static final int TYPE_BASE = 1;
     public static final int TYPE_DARK = 2;
-    public static final int TYPE_SIMPLE = 3;
+    public static final int TYPE_SOCIAL = 3;
     public static final int TYPE_MENU = 4;
 
     private int viewType = TYPE_BASE;
@@ -36,7 +36,7 @@ public class FeedFragment extends Fragment {
     protected FeedListView createFeedView() {
         return viewType == TYPE_BASE ? new FeedListView2(getContext()) :
                 viewType == TYPE_DARK ? new BlackFeedView(getContext()) :
-                        viewType == TYPE_SIMPLE ? new SocialFeedListView(getContext()) :
+                        viewType == TYPE_SOCIAL ? new SocialFeedListView(getContext()) :
                                 viewType == TYPE_MENU ? new MoreMenuFeedView(getContext()) : new FeedListView2(getContext());
     }
 
