@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fennolix.feed.R;
-import com.fennolix.feed.internal.adapter.FeedItemView2;
+import com.fennolix.feed.internal.adapter.BaseFeedItemView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,8 +64,8 @@ public class ExampleRun {
 
     /** Rows' titles, ad headlines and landing card descriptions, top to bottom. */
     private static void collect(View view, List<String> shown) {
-        if (view instanceof FeedItemView2 && ((FeedItemView2) view).getData() != null) {
-            shown.add("video: " + ((FeedItemView2) view).getData().getTitle());
+        if (view instanceof BaseFeedItemView && ((BaseFeedItemView) view).getData() != null) {
+            shown.add("video: " + ((BaseFeedItemView) view).getData().getTitle());
             return;
         }
         if (view.getId() == R.id.contentad_headline || view.getId() == R.id.vp_tv_land_item_desc) {

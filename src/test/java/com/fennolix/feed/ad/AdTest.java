@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.fennolix.example.ExampleActivity;
 import com.fennolix.example.StubServer;
 import com.fennolix.feed.R;
-import com.fennolix.feed.internal.adapter.FeedItemView2;
+import com.fennolix.feed.internal.adapter.BaseFeedItemView;
 import com.fennolix.feed.internal.adapter.FeedListView;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.VideoController;
@@ -139,7 +139,7 @@ public class AdTest {
                 .putExtra(ExampleActivity.EXTRA_SCREEN, screen);
         activity = Robolectric.buildActivity(ExampleActivity.class, intent).setup().get();
         list = activity.findViewById(R.id.vp_iRecyclerView);
-        StubServer.waitUntil(() -> at(2) instanceof FeedItemView2);
+        StubServer.waitUntil(() -> at(2) instanceof BaseFeedItemView);
     }
 
     private View at(int position) {
@@ -180,7 +180,7 @@ public class AdTest {
         ContentAdView ad = (ContentAdView) at(position);
         assertEquals("Ad in white", text(ad, R.id.contentad_headline));
         assertEquals(Color.WHITE, background(ad));
-        assertTrue(at(position - 1) instanceof FeedItemView2);
+        assertTrue(at(position - 1) instanceof BaseFeedItemView);
         assertEquals(View.VISIBLE, ad.findViewById(R.id.view_ad_mask).getVisibility());
         assertFalse(video.isPlaying());
         focus(position);

@@ -25,7 +25,7 @@ import com.fennolix.example.ExampleActivity;
 import com.fennolix.example.StubServer;
 import com.fennolix.feed.R;
 import com.fennolix.feed.internal.adapter.FeedItemHolder;
-import com.fennolix.feed.internal.adapter.FeedItemView2;
+import com.fennolix.feed.internal.adapter.BaseFeedItemView;
 import com.fennolix.feed.share.ShareLauncher;
 import com.fennolix.feed.share.ShareTarget;
 import com.fennolix.util.ApiConfig;
@@ -86,18 +86,18 @@ public class FeedActionsTest {
     }
 
     /** The n-th video row on screen, or null. */
-    private FeedItemView2 row(int n) {
+    private BaseFeedItemView row(int n) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
-            if (child instanceof FeedItemView2 && ((FeedItemView2) child).getData() != null && n-- == 0) {
-                return (FeedItemView2) child;
+            if (child instanceof BaseFeedItemView && ((BaseFeedItemView) child).getData() != null && n-- == 0) {
+                return (BaseFeedItemView) child;
             }
         }
         return null;
     }
 
-    private FeedItemView2 at(int position) {
-        return (FeedItemView2) list.findViewHolderForAdapterPosition(position).itemView;
+    private BaseFeedItemView at(int position) {
+        return (BaseFeedItemView) list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private PopupWindow popup() {
@@ -122,7 +122,7 @@ public class FeedActionsTest {
     public void likeAndDislikeAreExclusiveAndKeptAcrossRebinding() throws Exception {
         open("WHITE");
         StubServer.clearEvents();
-        FeedItemView2 row = row(0);
+        BaseFeedItemView row = row(0);
         String id = row.getData().getId();
         row.getLike().performClick();
         row.getDisLike().performClick();
@@ -191,7 +191,7 @@ public class FeedActionsTest {
             assertEquals(name, new ShareTarget(info, RuntimeEnvironment.getApplication()).getLabel());
         }
         open("WHITE_SOCIAL");
-        FeedItemView2 row = row(0);
+        BaseFeedItemView row = row(0);
         String id = row.getData().getId();
         row.getVideoView().a();
         idle();
@@ -249,8 +249,8 @@ public class FeedActionsTest {
     public void truncatedTitleExpands() throws Exception {
         open("BLACK");
         idle();
-        FeedItemView2 cut = null;
-        FeedItemView2 whole = null;
+        BaseFeedItemView cut = null;
+        BaseFeedItemView whole = null;
         for (int i = 0; row(i) != null; i++) {
             int ellipsis = row(i).getDesc().getLayout().getEllipsisCount(0);
             if (ellipsis > 0) {

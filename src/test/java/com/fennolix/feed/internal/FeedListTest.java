@@ -26,13 +26,13 @@ import com.fennolix.feed.base.FeedStyleBuilder.Theme;
 import com.fennolix.feed.internal.adapter.BlackFeedView;
 import com.fennolix.feed.internal.adapter.FeedItemHolder;
 import com.fennolix.feed.internal.adapter.FeedItemView;
-import com.fennolix.feed.internal.adapter.FeedItemView2;
+import com.fennolix.feed.internal.adapter.BaseFeedItemView;
 import com.fennolix.feed.internal.adapter.FeedListView;
-import com.fennolix.feed.internal.adapter.FeedListView2;
+import com.fennolix.feed.internal.adapter.PlainFeedListView;
 import com.fennolix.feed.internal.adapter.MoreMenuFeedView;
 import com.fennolix.feed.internal.adapter.PlainFeedItemView;
 import com.fennolix.feed.internal.adapter.SocialFeedItemView;
-import com.fennolix.feed.internal.adapter.SocialFeedItemView2;
+import com.fennolix.feed.internal.adapter.PlainSocialFeedItemView;
 import com.fennolix.feed.internal.adapter.SocialFeedListView;
 import com.fennolix.feed.widget.irecyclerview.IRecyclerView;
 
@@ -81,7 +81,7 @@ public class FeedListTest {
             error.performClick();
             loaded(list);
             assertEquals(View.GONE, error.getVisibility());
-            FeedItemView2 row = row(list, 0);
+            BaseFeedItemView row = row(list, 0);
             FeedItem item = row.getData();
             assertTrue(row instanceof PlainFeedItemView);
             assertEquals(base + "/video/" + item.getId() + ".mp4", row.getVideoView().getCurrentUrl());
@@ -94,8 +94,8 @@ public class FeedListTest {
     /** Each theme, through both fragment kinds, gets its list view and row view, black ones black. */
     @Test
     public void themesPickListAndRowViews() throws Exception {
-        Class<?>[] lists = {FeedListView2.class, BlackFeedView.class, SocialFeedListView.class, MoreMenuFeedView.class};
-        Class<?>[] rows = {PlainFeedItemView.class, FeedItemView.class, SocialFeedItemView2.class, SocialFeedItemView.class};
+        Class<?>[] lists = {PlainFeedListView.class, BlackFeedView.class, SocialFeedListView.class, MoreMenuFeedView.class};
+        Class<?>[] rows = {PlainFeedItemView.class, FeedItemView.class, PlainSocialFeedItemView.class, SocialFeedItemView.class};
         for (Theme theme : Theme.values()) {
             ExampleActivity host = Robolectric.buildActivity(ExampleActivity.class).setup().get();
             FeedStyleBuilder builder = new FeedStyleBuilder().setTheme(theme);
@@ -103,7 +103,7 @@ public class FeedListTest {
             for (FeedListView list : new FeedListView[]{show(host, builder.buildThemeStyle()), show(host, builder.buildBadgeStyle())}) {
                 loaded(list);
                 assertSame(theme.name(), lists[theme.ordinal()], list.getClass());
-                FeedItemView2 row = row(list, 0);
+                BaseFeedItemView row = row(list, 0);
                 assertSame(theme.name(), rows[theme.ordinal()], row.getClass());
                 assertEquals(black ? Color.BLACK : Color.WHITE, ((ColorDrawable) list.getBackground()).getColor());
                 assertEquals(black, row.getVideoView().isBlackStatusView());
@@ -116,7 +116,7 @@ public class FeedListTest {
     public void blackAutoplaysAndDoesNotPage() throws Exception {
         FeedListView list = show(activity, new FeedStyleBuilder().setTheme(Theme.BLACK).buildThemeStyle());
         loaded(list);
-        FeedItemView2 first = row(list, 0);
+        BaseFeedItemView first = row(list, 0);
         StubServer.waitUntil(() -> first.getVideoView().getCurrentState() == 3);
         assertSame(first.getVideoView(), com.devlin_n.videoplayer.player.c.a().b());
         int n = count(list);
@@ -131,7 +131,7 @@ public class FeedListTest {
     public void socialShareExpandsOnPlayAndOptionShowsMoreMenu() throws Exception {
         FeedListView list = show(activity, new FeedStyleBuilder().setTheme(Theme.WHITE_SOCIAL).buildThemeStyle());
         loaded(list);
-        FeedItemView2 row = row(list, 0);
+        BaseFeedItemView row = row(list, 0);
         View share = row.findViewById(R.id.vp_iv_item_share);
         View expanded = row.findViewById(R.id.vp_dv_item_share);
         assertEquals(View.VISIBLE, share.getVisibility());
@@ -272,10 +272,10 @@ public class FeedListTest {
     }
 
     /** The row at item position i, scrolled into view. */
-    static FeedItemView2 row(View list, int i) {
+    static BaseFeedItemView row(View list, int i) {
         rv(list).scrollToPosition(i + 2);
         idle(100);
-        return (FeedItemView2) rv(list).findViewHolderForAdapterPosition(i + 2).itemView;
+        return (BaseFeedItemView) rv(list).findViewHolderForAdapterPosition(i + 2).itemView;
     }
 
     static View errorView(FeedListView list) {

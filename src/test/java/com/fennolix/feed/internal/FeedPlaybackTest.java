@@ -11,7 +11,7 @@ import com.devlin_n.videoplayer.player.IjkVideoView;
 import com.fennolix.example.ExampleActivity;
 import com.fennolix.example.StubServer;
 import com.fennolix.feed.base.FeedStyleBuilder;
-import com.fennolix.feed.internal.adapter.FeedItemView2;
+import com.fennolix.feed.internal.adapter.BaseFeedItemView;
 import com.fennolix.feed.internal.adapter.FeedListView;
 import com.fennolix.feed.internal.fragment.FeedFragment;
 import com.fennolix.util.FrogTracker;
@@ -39,15 +39,15 @@ public class FeedPlaybackTest {
         FeedFragment fragment = new FeedStyleBuilder().setTheme(FeedStyleBuilder.Theme.BLACK).buildBadgeStyle();
         FeedListView list = FeedListTest.show(host.get(), fragment);
         FeedListTest.loaded(list);
-        FeedItemView2 first = FeedListTest.row(list, 0);
+        BaseFeedItemView first = FeedListTest.row(list, 0);
         IjkVideoView video = first.getVideoView();
         StubServer.waitUntil(() -> video.getCurrentState() == 3);
         assertEquals(1f, video.getAlpha(), 0);
         int dimmed = 0;
         for (int i = 0; i < FeedListTest.rv(list).getChildCount(); i++) {
             View child = FeedListTest.rv(list).getChildAt(i);
-            if (child instanceof FeedItemView2 && child != first) {
-                assertEquals(0.3f, ((FeedItemView2) child).getVideoView().getAlpha(), 0.001);
+            if (child instanceof BaseFeedItemView && child != first) {
+                assertEquals(0.3f, ((BaseFeedItemView) child).getVideoView().getAlpha(), 0.001);
                 dimmed++;
             }
         }

@@ -50,7 +50,7 @@ public class BlackFeedView extends FeedListView {
     }
 
     @Override
-    protected FeedItemView2 getItemView() {
+    protected BaseFeedItemView getItemView() {
         return new FeedItemView(getContext());
     }
 

@@ -468,7 +468,7 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
     private void bindVideoHolder(final FeedItemHolder holder, final int position) {
         holder.itemView.setTag(holder);
         final FeedItem item = items.get(position);
-        ((FeedItemView2) holder.itemView).setData(item);
+        ((BaseFeedItemView) holder.itemView).setData(item);
         holder.setDescriptionText(item.getTitle());
         holder.getVideoView().s()
                 .t().a(item.getSrc())
@@ -881,13 +881,13 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
         } else {
             // host.getItemView() must return a new, unattached view on each call, since every
             // holder needs its own itemView.
-            FeedItemView2 itemView = getItemView();
+            BaseFeedItemView itemView = getItemView();
             holder = new FeedItemHolder(itemView);
         }
         return holder;
     }
 
-    private FeedItemView2 getItemView() {
+    private BaseFeedItemView getItemView() {
         return host.getItemView();
     }
 

@@ -29,7 +29,7 @@ public class FeedItemHolder extends RecyclerView.ViewHolder {
     private DivergenceViewGroup dvShare;
     private List<View> views = new ArrayList<>();
 
-    public FeedItemHolder(FeedItemView2 itemView) {
+    public FeedItemHolder(BaseFeedItemView itemView) {
         super(itemView);
         videoView = itemView.getVideoView();
         // ensureView and the ternaries below swap a missing child for a detached placeholder.
@@ -101,7 +101,7 @@ public class FeedItemHolder extends RecyclerView.ViewHolder {
 
     public void setDimmed(boolean dimmed) {
         // Every masking method returns at once when the item view disables masking.
-        if (!((FeedItemView2) itemView).isCanMask()) return;
+        if (!((BaseFeedItemView) itemView).isCanMask()) return;
         if (dimmed) {
             for (View view : views) {
                 // Only visible views are dimmed. Hidden ones keep their alpha.
@@ -158,7 +158,7 @@ public class FeedItemHolder extends RecyclerView.ViewHolder {
      * a value from setDvShare.
      */
     public DivergenceViewGroup getDvShare2() {
-        return ((FeedItemView2) itemView).getDvShare();
+        return ((BaseFeedItemView) itemView).getDvShare();
     }
 
     /**
@@ -193,7 +193,7 @@ public class FeedItemHolder extends RecyclerView.ViewHolder {
     public void hideMenus() {
         // Skips a row whose description is already below full alpha, so a dimmed row is not faded
         // again.
-        if (!((FeedItemView2) itemView).isCanMask() || desc.getAlpha() < 1) return;
+        if (!((BaseFeedItemView) itemView).isCanMask() || desc.getAlpha() < 1) return;
         // Clearing first stops a fade that is still running from overlapping the new one.
         for (View view : views) {
             view.clearAnimation();
@@ -205,7 +205,7 @@ public class FeedItemHolder extends RecyclerView.ViewHolder {
     }
 
     public void showMenus() {
-        if (!((FeedItemView2) itemView).isCanMask()) return;
+        if (!((BaseFeedItemView) itemView).isCanMask()) return;
         for (View view : views) {
             view.clearAnimation();
         }
@@ -227,12 +227,12 @@ public class FeedItemHolder extends RecyclerView.ViewHolder {
      * Only the video's alpha changes. The overlay views keep theirs.
      */
     public void dimVideo() {
-        if (!((FeedItemView2) itemView).isCanMask()) return;
+        if (!((BaseFeedItemView) itemView).isCanMask()) return;
         videoView.setAlpha(0.3f);
     }
 
     public void restoreVideo() {
-        if (!((FeedItemView2) itemView).isCanMask()) return;
+        if (!((BaseFeedItemView) itemView).isCanMask()) return;
         videoView.setAlpha(1f);
     }
 }

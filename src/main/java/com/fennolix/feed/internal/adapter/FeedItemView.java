@@ -13,7 +13,7 @@ import com.fennolix.feed.widget.DivergenceViewGroup;
 /**
  * Default item layout vp_feed_item with no share controls; getShare and getDvShare return null.
  */
-public class FeedItemView extends FeedItemView2 {
+public class FeedItemView extends BaseFeedItemView {
 
     public FeedItemView(Context context) {
         this(context, null);
@@ -37,7 +37,7 @@ public class FeedItemView extends FeedItemView2 {
 
     @Override
     public View getLike() {
-        return findViewOrDefault(descView, R.id.vp_like);
+        return findViewOrDefault(likeView, R.id.vp_like);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class FeedItemView extends FeedItemView2 {
 
     @Override
     public TextView getDesc() {
-        return (TextView) findViewOrDefault(likeView, R.id.vp_desc);
+        return (TextView) findViewOrDefault(descView, R.id.vp_desc);
     }
 
     @Override

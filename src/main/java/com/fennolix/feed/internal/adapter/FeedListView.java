@@ -137,7 +137,7 @@ public abstract class FeedListView extends FrameLayout {
             if (videoView != null && videoView.c() && com.devlin_n.videoplayer.player.c.a().b() != null) {
                 playingVideoView = videoView;
             }
-            if (!(child instanceof FeedItemView2) && !(child instanceof AdBaseView) || visibleView != null) {
+            if (!(child instanceof BaseFeedItemView) && !(child instanceof AdBaseView) || visibleView != null) {
                 if (child instanceof AdBaseView) {
                     ((AdBaseView) child).onInvisible();
                     ((AdBaseView) child).pause();
@@ -195,8 +195,8 @@ public abstract class FeedListView extends FrameLayout {
     private void pauseAllVideos() {
         ViewGroup recyclerView = this.recyclerView;
         for (int j = 0; j < recyclerView.getChildCount(); j++) {
-            if (recyclerView.getChildAt(j) instanceof FeedItemView2) {
-                reportVideoDisplay((FeedItemView2) recyclerView.getChildAt(j));
+            if (recyclerView.getChildAt(j) instanceof BaseFeedItemView) {
+                reportVideoDisplay((BaseFeedItemView) recyclerView.getChildAt(j));
             }
         }
     }
@@ -380,7 +380,7 @@ public abstract class FeedListView extends FrameLayout {
      * The reported length is the current playTime minus the snapshot for this URL: a snapshot of
      * 12 and playTime 30 give "18". Both are multiples of 3.
      */
-    private void reportVideoDisplay(FeedItemView2 child) {
+    private void reportVideoDisplay(BaseFeedItemView child) {
         Integer i = urlPositionMap.get(child.getVideoView().getCurrentUrl());
         if (i != null) {
             FrogTracker.trackEvent("/event/video/display", new String[]{
@@ -520,7 +520,7 @@ public abstract class FeedListView extends FrameLayout {
 
         // Clearing the thumbnail and setting its loaded flag to false makes onChildAttached load
         // it again when the item reappears.
-        if (view instanceof FeedItemView2) {
+        if (view instanceof BaseFeedItemView) {
             VPFeed.getVpLoadImage().clear(
                     ((FeedItemHolder) view.getTag()).getController().getThumb()
             );
@@ -529,7 +529,7 @@ public abstract class FeedListView extends FrameLayout {
                     R.string.vp_thumb_loaded_image_view, false
             );
 
-            reportVideoDisplay((FeedItemView2) view);
+            reportVideoDisplay((BaseFeedItemView) view);
         }
     }
 
@@ -596,7 +596,7 @@ public abstract class FeedListView extends FrameLayout {
             }
         }
 
-        if (view instanceof FeedItemView2) {
+        if (view instanceof BaseFeedItemView) {
             FeedItemHolder holder =
                     (FeedItemHolder) view.getTag();
             FeedItem item = (FeedItem) holder.getController().getTag(R.string.vp_controller_feedItem);
@@ -740,11 +740,11 @@ public abstract class FeedListView extends FrameLayout {
     private void recordPlayPositions() {
         ViewGroup recyclerView = this.recyclerView;
         for (int j = 0; j < recyclerView.getChildCount(); j++) {
-            if (recyclerView.getChildAt(j) instanceof FeedItemView2) {
+            if (recyclerView.getChildAt(j) instanceof BaseFeedItemView) {
                 // An earlier snapshot for the same URL is overwritten, so later reports measure
                 // from the latest one.
                 urlPositionMap.put(
-                        ((FeedItemView2) recyclerView.getChildAt(j)).getVideoView().getCurrentUrl(),
+                        ((BaseFeedItemView) recyclerView.getChildAt(j)).getVideoView().getCurrentUrl(),
                         (int) playTime
                 );
             }
@@ -931,7 +931,7 @@ public abstract class FeedListView extends FrameLayout {
 
     protected abstract View getInitDataErrorView();
 
-    protected abstract FeedItemView2 getItemView();
+    protected abstract BaseFeedItemView getItemView();
 
     protected abstract LoadMoreFooter getLoadMoreFooterView();
 

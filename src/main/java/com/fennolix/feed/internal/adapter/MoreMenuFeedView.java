@@ -63,7 +63,7 @@ public class MoreMenuFeedView extends BlackFeedView {
     }
 
     @Override
-    protected FeedItemView2 getItemView() {
+    protected BaseFeedItemView getItemView() {
         // Uses the social item so each entry gets share targets; BlackFeedView uses the plain
         // FeedItemView.
         return new SocialFeedItemView(getContext());

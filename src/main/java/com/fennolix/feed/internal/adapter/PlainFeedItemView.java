@@ -14,7 +14,7 @@ import com.fennolix.feed.widget.DivergenceViewGroup;
  * Plain item. getDesc, getDvShare, getExpand and getShare return null, and FeedItemHolder then
  * uses detached placeholders for them.
  */
-public class PlainFeedItemView extends FeedItemView2 {
+public class PlainFeedItemView extends BaseFeedItemView {
     public PlainFeedItemView(Context context) {
         this(context, null);
     }
@@ -28,7 +28,7 @@ public class PlainFeedItemView extends FeedItemView2 {
     }
 
     @Override protected void initView(Context context, AttributeSet attrs, int defStyleAttr) {
-        // Overridden by SocialFeedItemView2 to inflate a different layout.
+        // Overridden by PlainSocialFeedItemView to inflate a different layout.
         inflate(context, R.layout.vp_w_feed_item, this);
     }
 
@@ -48,16 +48,12 @@ public class PlainFeedItemView extends FeedItemView2 {
         return null;
     }
 
-    /**
-     * Each getter passes a field and an id to findViewOrDefault. The field does not always match
-     * the id's name.
-     */
     @Override public View getLike() {
-        return findViewOrDefault(descView, R.id.vp_like);
+        return findViewOrDefault(likeView, R.id.vp_like);
     }
 
     @Override public View getOption() {
-        return findViewOrDefault(expandView, R.id.vp_iv_item_more);
+        return findViewOrDefault(optionView, R.id.vp_iv_item_more);
     }
 
     @Override public View getShare() {

@@ -9,7 +9,7 @@ import com.fennolix.feed.R;
 /**
  * Feed list with social items. Each view factory below looks up a child inside the view passed in.
  */
-public class SocialFeedListView extends FeedListView2 {
+public class SocialFeedListView extends PlainFeedListView {
     public SocialFeedListView(Context context) {
         this(context, null);
     }
@@ -57,9 +57,9 @@ public class SocialFeedListView extends FeedListView2 {
         return view.findViewById(R.id.vp_ll_menu_like);
     }
 
-    @Override protected FeedItemView2 getItemView() {
+    @Override protected BaseFeedItemView getItemView() {
         // Items use the social layout.
-        return new SocialFeedItemView2(getContext());
+        return new PlainSocialFeedItemView(getContext());
     }
 
     @Override protected View createMoreView(View view) {

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.fennolix.FeedDataModel;
 import com.fennolix.feed.internal.adapter.BlackFeedView;
 import com.fennolix.feed.internal.adapter.FeedListView;
-import com.fennolix.feed.internal.adapter.FeedListView2;
+import com.fennolix.feed.internal.adapter.PlainFeedListView;
 import com.fennolix.feed.internal.adapter.MoreMenuFeedView;
 import com.fennolix.feed.internal.adapter.SocialFeedListView;
 
@@ -32,10 +32,10 @@ public class AppFeedFragment extends Fragment {
     private FeedDataModel dataModel;
 
     protected FeedListView createFeedView() {
-        return viewType == TYPE_BASE ? new FeedListView2(context) :
+        return viewType == TYPE_BASE ? new PlainFeedListView(context) :
                 viewType == TYPE_DARK ? new BlackFeedView(context) :
                         viewType == TYPE_SOCIAL ? new SocialFeedListView(context) :
-                                viewType == TYPE_MENU ? new MoreMenuFeedView(context) : new FeedListView2(context);
+                                viewType == TYPE_MENU ? new MoreMenuFeedView(context) : new PlainFeedListView(context);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.fennolix.FeedDataModel;
 import com.fennolix.feed.internal.adapter.BlackFeedView;
 import com.fennolix.feed.internal.adapter.FeedListView;
-import com.fennolix.feed.internal.adapter.FeedListView2;
+import com.fennolix.feed.internal.adapter.PlainFeedListView;
 import com.fennolix.feed.internal.adapter.MoreMenuFeedView;
 import com.fennolix.feed.internal.adapter.SocialFeedListView;
 
@@ -30,14 +30,14 @@ public class FeedFragment extends Fragment {
     private FeedDataModel dataModel;
 
     /**
-     * Any viewType other than the four TYPE_ constants falls back to FeedListView2, the same view
+     * Any viewType other than the four TYPE_ constants falls back to PlainFeedListView, the same view
      * as TYPE_BASE.
      */
     protected FeedListView createFeedView() {
-        return viewType == TYPE_BASE ? new FeedListView2(getContext()) :
+        return viewType == TYPE_BASE ? new PlainFeedListView(getContext()) :
                 viewType == TYPE_DARK ? new BlackFeedView(getContext()) :
                         viewType == TYPE_SOCIAL ? new SocialFeedListView(getContext()) :
-                                viewType == TYPE_MENU ? new MoreMenuFeedView(getContext()) : new FeedListView2(getContext());
+                                viewType == TYPE_MENU ? new MoreMenuFeedView(getContext()) : new PlainFeedListView(getContext());
     }
 
     /**

@@ -11,17 +11,17 @@ import com.fennolix.feed.share.ShareUrlBuilder;
 import com.fennolix.feed.widget.DivergenceViewGroup;
 
 // 社交 feed list 使用的item 布局
-public class SocialFeedItemView2 extends PlainFeedItemView {
+public class PlainSocialFeedItemView extends PlainFeedItemView {
 
-    public SocialFeedItemView2(Context context) {
+    public PlainSocialFeedItemView(Context context) {
         this(context, null);
     }
 
-    public SocialFeedItemView2(Context context, @Nullable AttributeSet attrs) {
+    public PlainSocialFeedItemView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public SocialFeedItemView2(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public PlainSocialFeedItemView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

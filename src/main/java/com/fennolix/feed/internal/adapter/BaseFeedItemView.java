@@ -15,27 +15,27 @@ import com.fennolix.feed.widget.DivergenceViewGroup;
  * Base view for one feed item; subclasses locate their child views in initView, and FeedListView
  * expects each such view to carry a FeedItemHolder as its tag.
  */
-public abstract class FeedItemView2 extends FrameLayout {
+public abstract class BaseFeedItemView extends FrameLayout {
     protected View dislikeView;
-    protected View likeView;
+    protected View descView;
     protected View shareView;
     protected DivergenceViewGroup dvShare;
     protected View optionView;
-    protected View descView;
+    protected View likeView;
     protected IjkVideoView videoView;
     protected View expandView;
     protected FeedItem feedItem;
     protected boolean canMask = false;
 
-    public FeedItemView2(Context context) {
+    public BaseFeedItemView(Context context) {
         this(context, null);
     }
 
-    public FeedItemView2(Context context, @Nullable AttributeSet attrs) {
+    public BaseFeedItemView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public FeedItemView2(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public BaseFeedItemView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // This runs from the base constructor, before subclass field initializers; a subclass
         // field with an initializer will overwrite whatever initView assigned to it.

@@ -17,17 +17,17 @@ import com.fennolix.util.DensityUtil;
 import com.fennolix.util.ViewUtil;
 
 // 普通 feed list 使用的 view
-public class FeedListView2 extends FeedListView {
+public class PlainFeedListView extends FeedListView {
 
-    public FeedListView2(Context context) {
+    public PlainFeedListView(Context context) {
         this(context, null);
     }
 
-    public FeedListView2(Context context, AttributeSet attrs) {
+    public PlainFeedListView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public FeedListView2(Context context, AttributeSet attrs, int defStyleAttr) {
+    public PlainFeedListView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Runs after super returns, so the base constructor runs before these flags are set.
         showLoading();
@@ -99,7 +99,7 @@ public class FeedListView2 extends FeedListView {
         return inflate(getContext(), R.layout.vp_layout_load_error_white, null);
     }
 
-    @Override protected FeedItemView2 getItemView() {
+    @Override protected BaseFeedItemView getItemView() {
         return new PlainFeedItemView(getContext());
     }
 
