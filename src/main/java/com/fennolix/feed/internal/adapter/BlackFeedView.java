@@ -55,17 +55,17 @@ public class BlackFeedView extends FeedListView {
     }
 
     @Override
-    protected View createEmptyView(View view) {
+    protected View createMoreMenuView(View view) {
         return null;
     }
 
     @Override
-    protected View createShareView(View view) {
+    protected View findShareFacebookView(View view) {
         return null;
     }
 
     @Override
-    protected View createCommentView(View view) {
+    protected View findShareTwitterView(View view) {
         return null;
     }
 
@@ -80,57 +80,57 @@ public class BlackFeedView extends FeedListView {
     }
 
     @Override
-    protected View createLikeView(View view) {
+    protected View findShareMoreAppsView(View view) {
         return null;
     }
 
     @Override
-    protected View createDislikeView(View view) {
+    protected View findShareCopyLinkView(View view) {
         return null;
     }
 
     @Override
-    protected TextView createDescView(View view) {
+    protected TextView findToastMessageView(View view) {
         return (TextView) view.findViewById(R.id.vp_tv_toast_message);
     }
 
     @Override
-    protected View createErrorView(View view) {
+    protected View createShareMenuView(View view) {
         return null;
     }
 
     @Override
-    protected View createSwipeView(View view) {
+    protected View findMenuFacebookView(View view) {
         return null;
     }
 
     @Override
-    protected View createOptionView(View view) {
+    protected View createToastView(View view) {
         return getOrInflate(view, getContext(), R.layout.vp_toast_black_like);
     }
 
     @Override
-    protected View createExpandView(View view) {
+    protected View createTopMenuView(View view) {
         return getOrInflate(view, getContext(), R.layout.vp_menu_item_more);
     }
 
     @Override
-    protected View createFooterView(View view) {
+    protected View createBottomMenuView(View view) {
         return getOrInflate(view, getContext(), R.layout.vp_menu_item_more_down);
     }
 
     @Override
-    protected View createPlayerView(View view) {
+    protected View findMenuTwitterView(View view) {
         return null;
     }
 
     @Override
-    protected View createTitleView(View view) {
+    protected View findMenuMoreAppsView(View view) {
         return null;
     }
 
     @Override
-    protected View createCoverView(View view) {
+    protected View findMenuLessView(View view) {
         return null;
     }
 
@@ -140,7 +140,7 @@ public class BlackFeedView extends FeedListView {
     }
 
     @Override
-    protected View createAdView(View view) {
+    protected View findPopupLessView(View view) {
         return view.findViewById(R.id.vp_ll_menu_dislike);
     }
 
@@ -150,7 +150,7 @@ public class BlackFeedView extends FeedListView {
     }
 
     @Override
-    protected View createMoreView(View view) {
+    protected View findMenuLookMoreView(View view) {
         return null;
     }
 

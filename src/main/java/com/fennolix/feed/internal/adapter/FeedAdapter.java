@@ -103,8 +103,8 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
         this.appContext = host.getContext().getApplicationContext();
     }
 
-    private TextView findTitleView(View view) {
-        return host.createDescView(view);
+    private TextView findToastMessageView(View view) {
+        return host.findToastMessageView(view);
     }
 
     /**
@@ -161,7 +161,7 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
         shareWindow.showAtLocation(host, Gravity.BOTTOM, 0, 0);
         // Each handler dismisses the popup before acting, so a second window never stacks over
         // this one.
-        findShareItemView(shareMenuView).setOnClickListener(new View.OnClickListener() {
+        findShareFacebookView(shareMenuView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (shareWindow.isShowing()){
@@ -170,7 +170,7 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
                 VPFeed.toShareVideo(shareMenuView.getContext(), ShareUrlBuilder.buildAppParams(item.getId()), item.getTitle(), item.getDescription(), item.getThumbnail(), 1);
             }
         });
-        findShareLinkView(shareMenuView).setOnClickListener(new View.OnClickListener() {
+        findShareTwitterView(shareMenuView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (shareWindow.isShowing()){
@@ -179,8 +179,8 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
                 VPFeed.toShareVideo(shareMenuView.getContext(), ShareUrlBuilder.buildAppParams(item.getId()), item.getTitle(), item.getDescription(), item.getThumbnail(), 2);
             }
         });
-        // This button opens the grid of share apps, whatever the finder is called.
-        findLessItemView(shareMenuView).setOnClickListener(new View.OnClickListener() {
+        // This button opens the grid of share apps.
+        findShareMoreAppsView(shareMenuView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (shareWindow.isShowing()){
@@ -190,7 +190,7 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
             }
         });
         // This button copies the link.
-        findLookMoreView(shareMenuView).setOnClickListener(new View.OnClickListener() {
+        findShareCopyLinkView(shareMenuView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (shareWindow.isShowing()){
@@ -294,7 +294,7 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
         final Toast toast = Toast.makeText(host.getContext(), msg, Toast.LENGTH_SHORT);
         View view = getToastView();
         toast.setView(view);
-        findTitleView(view).setText(msg);
+        findToastMessageView(view).setText(msg);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
         // new Handler() binds to the calling thread's looper, so this must be called from a looper
@@ -360,27 +360,27 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
      * Each finder delegates to a host factory. The pairing of finder and host method binds a menu
      * action to a view, so swapping pairs moves the action.
      */
-    private View findLikeView(View view) {
-        return host.createMoreView(view);
+    private View findMenuLookMoreView(View view) {
+        return host.findMenuLookMoreView(view);
     }
 
-    private View findLessView(View view) {
-        return host.createAdView(view);
+    private View findPopupLessView(View view) {
+        return host.findPopupLessView(view);
     }
 
-    private View findShareFacebookView(View view) {
-        return host.createSwipeView(view);
+    private View findMenuFacebookView(View view) {
+        return host.findMenuFacebookView(view);
     }
 
-    private View findShareOtherView(View view) {
-        return host.createPlayerView(view);
+    private View findMenuTwitterView(View view) {
+        return host.findMenuTwitterView(view);
     }
 
-    private View findCopyView(View view) {
-        return host.createTitleView(view);
+    private View findMenuMoreAppsView(View view) {
+        return host.findMenuMoreAppsView(view);
     }
 
-    private View findMoreView(View view) {
+    private View findPopupLookMoreView(View view) {
         return host.createTipView(view);
     }
 
@@ -389,47 +389,47 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
      * result for the next call.
      */
     private View getTopMenu() {
-        return host.createExpandView(topMenuView);
+        return host.createTopMenuView(topMenuView);
     }
 
     private View getBottomMenu() {
-        return host.createFooterView(bottomMenuView);
+        return host.createBottomMenuView(bottomMenuView);
     }
 
     private View getMoreMenu() {
-        return host.createEmptyView(moreMenuView);
+        return host.createMoreMenuView(moreMenuView);
     }
 
     private View getShareMenu() {
-        return host.createErrorView(shareMenuView);
+        return host.createShareMenuView(shareMenuView);
     }
 
-    private View findDislikeView(View view) {
-        return host.createCoverView(view);
+    private View findMenuLessView(View view) {
+        return host.findMenuLessView(view);
     }
 
     private View getToastView() {
-        return host.createOptionView(toastView);
+        return host.createToastView(toastView);
     }
 
-    private View findMoreOptionView(View view) {
+    private View findMenuCopyLinkView(View view) {
         return host.createTipView(view);
     }
 
-    private View findShareItemView(View view) {
-        return host.createShareView(view);
+    private View findShareFacebookView(View view) {
+        return host.findShareFacebookView(view);
     }
 
-    private View findShareLinkView(View view) {
-        return host.createCommentView(view);
+    private View findShareTwitterView(View view) {
+        return host.findShareTwitterView(view);
     }
 
-    private View findLessItemView(View view) {
-        return host.createLikeView(view);
+    private View findShareMoreAppsView(View view) {
+        return host.findShareMoreAppsView(view);
     }
 
-    private View findLookMoreView(View view) {
-        return host.createDislikeView(view);
+    private View findShareCopyLinkView(View view) {
+        return host.findShareCopyLinkView(view);
     }
 
     /**
@@ -725,13 +725,13 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
         }
         shareWindow = new com.fennolix.feed.widget.DimPopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         shareWindow.setBackgroundAlpha(0.7f);
-        findMoreView(view).setOnClickListener(new View.OnClickListener() {
+        findPopupLookMoreView(view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 lookMoreVideos(item, shareWindow);
             }
         });
-        findLessView(view).setOnClickListener(new View.OnClickListener() {
+        findPopupLessView(view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dislikeItem(item, index, shareWindow);
@@ -763,19 +763,19 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
         shareWindow.showAtLocation(host, Gravity.BOTTOM, 0, 0);
         // Wired by action: this opens look-more, the next removes the row, then share types 1 and
         // 2, then the share-app grid, then copying the link.
-        findLikeView(moreMenuView).setOnClickListener(new View.OnClickListener() {
+        findMenuLookMoreView(moreMenuView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 lookMoreVideos(item, shareWindow);
             }
         });
-        findDislikeView(moreMenuView).setOnClickListener(new View.OnClickListener() {
+        findMenuLessView(moreMenuView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dislikeItem(item, index, shareWindow);
             }
         });
-        findShareFacebookView(moreMenuView).setOnClickListener(new View.OnClickListener() {
+        findMenuFacebookView(moreMenuView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (shareWindow.isShowing()){
@@ -784,7 +784,7 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
                 VPFeed.toShareVideo(moreMenuView.getContext(), ShareUrlBuilder.buildAppParams(item.getId()), item.getTitle(), item.getDescription(), item.getThumbnail(), 1);
             }
         });
-        findShareOtherView(moreMenuView).setOnClickListener(new View.OnClickListener() {
+        findMenuTwitterView(moreMenuView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (shareWindow.isShowing()){
@@ -793,7 +793,7 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
                 VPFeed.toShareVideo(moreMenuView.getContext(), ShareUrlBuilder.buildAppParams(item.getId()), item.getTitle(), item.getDescription(), item.getThumbnail(), 2);
             }
         });
-        findCopyView(moreMenuView).setOnClickListener(new View.OnClickListener() {
+        findMenuMoreAppsView(moreMenuView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (shareWindow.isShowing()){
@@ -802,7 +802,7 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
                 showMoreOptions(item, index);
             }
         });
-        findMoreOptionView(moreMenuView).setOnClickListener(new View.OnClickListener() {
+        findMenuCopyLinkView(moreMenuView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (shareWindow.isShowing()){

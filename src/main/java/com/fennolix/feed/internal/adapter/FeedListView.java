@@ -751,7 +751,7 @@ public abstract class FeedListView extends FrameLayout {
         }
     }
 
-    protected abstract View createEmptyView(View recyclerView);
+    protected abstract View createMoreMenuView(View view);
 
     protected View getOrInflate(View view, Context context, int layout) {
         if (view == null) {
@@ -807,7 +807,7 @@ public abstract class FeedListView extends FrameLayout {
         loadListeners.add(listener);
     }
 
-    protected abstract View createErrorView(View recyclerView);
+    protected abstract View createShareMenuView(View view);
 
     /**
      * 暂停本页面视频的播放
@@ -857,7 +857,7 @@ public abstract class FeedListView extends FrameLayout {
         loadListeners.remove(listener);
     }
 
-    protected abstract View createSwipeView(View recyclerView);
+    protected abstract View findMenuFacebookView(View view);
 
     /**
      * 恢复本页面视频的播放
@@ -903,25 +903,25 @@ public abstract class FeedListView extends FrameLayout {
         recordPlayPositions();
     }
 
-    protected abstract View createPlayerView(View recyclerView1);
+    protected abstract View findMenuTwitterView(View view);
 
     public void onRelease() {
         stopPlayTimer();
     }
 
-    protected abstract View createTitleView(View recyclerView);
+    protected abstract View findMenuMoreAppsView(View view);
 
     public boolean isAutoPlay() {
         return autoPlay;
     }
 
-    protected abstract View createCoverView(View recyclerView);
+    protected abstract View findMenuLessView(View view);
 
     public boolean isCanPullRefresh() {
         return canPullRefresh;
     }
 
-    protected abstract View createAvatarView(View recyclerView);
+    protected abstract View createAvatarView(View view);
 
     public boolean isVideoViewMode() {
         return videoViewMode;
@@ -937,13 +937,13 @@ public abstract class FeedListView extends FrameLayout {
 
     protected abstract View getRefreshHeadView();
 
-    protected abstract View createMoreView(View recyclerView);
+    protected abstract View findMenuLookMoreView(View view);
 
     public boolean isShowBottomProgress() {
         return showBottomProgress;
     }
 
-    protected abstract View createShareView(View recyclerView);
+    protected abstract View findShareFacebookView(View view);
 
     public boolean isVideoAutoHeight() {
         return videoAutoHeight;
@@ -962,7 +962,7 @@ public abstract class FeedListView extends FrameLayout {
         }
     }
 
-    protected abstract View createCommentView(View recyclerView);
+    protected abstract View findShareTwitterView(View view);
 
     /**
      * 出错重新加载
@@ -973,7 +973,7 @@ public abstract class FeedListView extends FrameLayout {
         showLoading();
     }
 
-    protected abstract View createLikeView(View recyclerView);
+    protected abstract View findShareMoreAppsView(View view);
 
     /**
      * 加载更多
@@ -982,25 +982,25 @@ public abstract class FeedListView extends FrameLayout {
         loadMore();
     }
 
-    protected abstract View createDislikeView(View recyclerView);
+    protected abstract View findShareCopyLinkView(View view);
 
     public void notifyDataChanged() {
         feedAdapter.loadData();
     }
 
-    protected abstract TextView createDescView(View recyclerView);
+    protected abstract TextView findToastMessageView(View view);
 
     public boolean isCanLoadMore() {
         return canLoadMore;
     }
 
-    protected abstract View createOptionView(View recyclerView);
+    protected abstract View createToastView(View view);
 
     public boolean isMaskEnabled() {
         return maskEnabled;
     }
 
-    protected abstract View createExpandView(View recyclerView);
+    protected abstract View createTopMenuView(View view);
 
     @Override
     protected void onAttachedToWindow() {
@@ -1017,11 +1017,11 @@ public abstract class FeedListView extends FrameLayout {
 
     }
 
-    protected abstract View createFooterView(View recyclerView);
+    protected abstract View createBottomMenuView(View view);
 
-    protected abstract View createTipView(View recyclerView);
+    protected abstract View createTipView(View view);
 
-    protected abstract View createAdView(View recyclerView);
+    protected abstract View findPopupLessView(View view);
 
     public void setDataModel(FeedDataModel dataModel) {
         this.dataModel = dataModel;

@@ -7,8 +7,8 @@ import android.view.View;
 import com.fennolix.feed.R;
 
 /**
- * Dark feed variant whose hooks fetch menu views by id. Several ids serve two hooks, so one View
- * fills two roles. For example, vp_iv_fb_menu is both the swipe view and the share view.
+ * Dark feed variant whose hooks fetch menu views by id. The more menu and the share menu use the
+ * same ids, so each finder looks its id up in whichever menu is passed in.
  */
 public class MoreMenuFeedView extends BlackFeedView {
 
@@ -26,34 +26,34 @@ public class MoreMenuFeedView extends BlackFeedView {
 
 
     @Override
-    protected View createEmptyView(View view) {
-        // The empty and error views are inflated from layouts. The other hooks only look up
+    protected View createMoreMenuView(View view) {
+        // The more menu and share menu are inflated from layouts. The other hooks only look up
         // existing children by id.
         return getOrInflate(view, getContext(), R.layout.vp_more_menu_feed_view);
     }
 
     @Override
-    protected View createErrorView(View view) {
+    protected View createShareMenuView(View view) {
         return getOrInflate(view, getContext(), R.layout.vp_share_menu_feed_view);
     }
 
     @Override
-    protected View createSwipeView(View view) {
+    protected View findMenuFacebookView(View view) {
         return view.findViewById(R.id.vp_iv_fb_menu);
     }
 
     @Override
-    protected View createPlayerView(View view) {
+    protected View findMenuTwitterView(View view) {
         return view.findViewById(R.id.vp_iv_tw_menu);
     }
 
     @Override
-    protected View createTitleView(View view) {
+    protected View findMenuMoreAppsView(View view) {
         return view.findViewById(R.id.vp_iv_more_menu);
     }
 
     @Override
-    protected View createCoverView(View view) {
+    protected View findMenuLessView(View view) {
         return view.findViewById(R.id.vp_iv_link_menu);
     }
 
@@ -70,27 +70,27 @@ public class MoreMenuFeedView extends BlackFeedView {
     }
 
     @Override
-    protected View createMoreView(View view) {
+    protected View findMenuLookMoreView(View view) {
         return view.findViewById(R.id.vp_ll_menu_dislike);
     }
 
     @Override
-    protected View createShareView(View view) {
+    protected View findShareFacebookView(View view) {
         return view.findViewById(R.id.vp_iv_fb_menu);
     }
 
     @Override
-    protected View createCommentView(View view) {
+    protected View findShareTwitterView(View view) {
         return view.findViewById(R.id.vp_iv_tw_menu);
     }
 
     @Override
-    protected View createLikeView(View view) {
+    protected View findShareMoreAppsView(View view) {
         return view.findViewById(R.id.vp_iv_more_menu);
     }
 
     @Override
-    protected View createDislikeView(View view) {
+    protected View findShareCopyLinkView(View view) {
         return view.findViewById(R.id.vp_iv_link_menu);
     }
 

@@ -47,14 +47,14 @@ public class PlainFeedListView extends FeedListView {
      * A null from these factories means this list has no such view. SocialFeedListView overrides
      * most of them.
      */
-    @Override protected View createEmptyView(View dummy) {
+    @Override protected View createMoreMenuView(View view) {
         return null;
     }
 
-    @Override protected View createHeaderView(ViewGroup header) {
+    @Override protected View createHeaderView(ViewGroup parent) {
         // attachToRoot is false. The header parent only supplies layout params, and the caller
         // adds the view.
-        View headerNotify = LayoutInflater.from(getContext()).inflate(R.layout.vp_videoup_engine_result_notify, header, false);
+        View headerNotify = LayoutInflater.from(getContext()).inflate(R.layout.vp_videoup_engine_result_notify, parent, false);
         ViewUtil.setText(headerNotify, R.id.vp_videoup_engine_result, getContext().getString(R.string.vp_net_error_retry));
         // parseColor throws on a malformed string. Both literals are fixed #RRGGBB values.
         headerNotify.setBackgroundColor(Color.parseColor("#CEEFFF"));
@@ -63,23 +63,23 @@ public class PlainFeedListView extends FeedListView {
         return headerNotify;
     }
 
-    @Override protected View createErrorView(View dummy) {
+    @Override protected View createShareMenuView(View view) {
         return null;
     }
 
-    @Override protected View createSwipeView(View view) {
+    @Override protected View findMenuFacebookView(View view) {
         return null;
     }
 
-    @Override protected View createPlayerView(View view) {
+    @Override protected View findMenuTwitterView(View view) {
         return null;
     }
 
-    @Override protected View createTitleView(View view) {
+    @Override protected View findMenuMoreAppsView(View view) {
         return null;
     }
 
-    @Override protected View createCoverView(View view) {
+    @Override protected View findMenuLessView(View view) {
         return null;
     }
 
@@ -118,23 +118,23 @@ public class PlainFeedListView extends FeedListView {
         return headerView;
     }
 
-    @Override protected View createMoreView(View view) {
+    @Override protected View findMenuLookMoreView(View view) {
         return null;
     }
 
-    @Override protected View createShareView(View view) {
+    @Override protected View findShareFacebookView(View view) {
         return null;
     }
 
-    @Override protected View createCommentView(View view) {
+    @Override protected View findShareTwitterView(View view) {
         return null;
     }
 
-    @Override protected View createLikeView(View view) {
+    @Override protected View findShareMoreAppsView(View view) {
         return null;
     }
 
-    @Override protected View createDislikeView(View view) {
+    @Override protected View findShareCopyLinkView(View view) {
         return null;
     }
 
@@ -142,19 +142,19 @@ public class PlainFeedListView extends FeedListView {
      * Unlike the null factories above, these return real views, taken from or inflated into the
      * given view.
      */
-    @Override protected TextView createDescView(View view) {
+    @Override protected TextView findToastMessageView(View view) {
         return view.findViewById(R.id.vp_tv_toast_message);
     }
 
-    @Override protected View createOptionView(View view) {
+    @Override protected View createToastView(View view) {
         return getOrInflate(view, getContext(), R.layout.vp_toast_white_like);
     }
 
-    @Override protected View createExpandView(View view) {
+    @Override protected View createTopMenuView(View view) {
         return getOrInflate(view, getContext(), R.layout.vp_menu_item_more);
     }
 
-    @Override protected View createFooterView(View view) {
+    @Override protected View createBottomMenuView(View view) {
         return getOrInflate(view, getContext(), R.layout.vp_menu_item_more_down);
     }
 
@@ -162,7 +162,7 @@ public class PlainFeedListView extends FeedListView {
         return view.findViewById(R.id.vp_ll_menu_like);
     }
 
-    @Override protected View createAdView(View view) {
+    @Override protected View findPopupLessView(View view) {
         return view.findViewById(R.id.vp_ll_menu_dislike);
     }
 }

@@ -23,33 +23,33 @@ public class SocialFeedListView extends PlainFeedListView {
     }
 
     /**
-     * The empty and error slots get the more-menu and share-menu layouts.
+     * The more menu and share menu are inflated from their layouts.
      */
-    @Override protected View createEmptyView(View dummy) {
-        return getOrInflate(dummy, getContext(), R.layout.vp_more_menu_feed_view);
+    @Override protected View createMoreMenuView(View view) {
+        return getOrInflate(view, getContext(), R.layout.vp_more_menu_feed_view);
     }
 
-    @Override protected View createErrorView(View dummy) {
-        return getOrInflate(dummy, getContext(), R.layout.vp_share_menu_feed_view);
+    @Override protected View createShareMenuView(View view) {
+        return getOrInflate(view, getContext(), R.layout.vp_share_menu_feed_view);
     }
 
     /**
-     * Several factories share an id: swipe and share, player and comment, title and like, cover
-     * and dislike. Each pair returns the same child of the given view.
+     * The more-menu and share-menu finders use the same ids: each looks its id up in the menu
+     * passed in.
      */
-    @Override protected View createSwipeView(View view) {
+    @Override protected View findMenuFacebookView(View view) {
         return view.findViewById(R.id.vp_iv_fb_menu);
     }
 
-    @Override protected View createPlayerView(View view) {
+    @Override protected View findMenuTwitterView(View view) {
         return view.findViewById(R.id.vp_iv_tw_menu);
     }
 
-    @Override protected View createTitleView(View view) {
+    @Override protected View findMenuMoreAppsView(View view) {
         return view.findViewById(R.id.vp_iv_more_menu);
     }
 
-    @Override protected View createCoverView(View view) {
+    @Override protected View findMenuLessView(View view) {
         return view.findViewById(R.id.vp_iv_link_menu);
     }
 
@@ -62,23 +62,23 @@ public class SocialFeedListView extends PlainFeedListView {
         return new PlainSocialFeedItemView(getContext());
     }
 
-    @Override protected View createMoreView(View view) {
+    @Override protected View findMenuLookMoreView(View view) {
         return view.findViewById(R.id.vp_ll_menu_dislike);
     }
 
-    @Override protected View createShareView(View view) {
+    @Override protected View findShareFacebookView(View view) {
         return view.findViewById(R.id.vp_iv_fb_menu);
     }
 
-    @Override protected View createCommentView(View view) {
+    @Override protected View findShareTwitterView(View view) {
         return view.findViewById(R.id.vp_iv_tw_menu);
     }
 
-    @Override protected View createLikeView(View view) {
+    @Override protected View findShareMoreAppsView(View view) {
         return view.findViewById(R.id.vp_iv_more_menu);
     }
 
-    @Override protected View createDislikeView(View view) {
+    @Override protected View findShareCopyLinkView(View view) {
         return view.findViewById(R.id.vp_iv_link_menu);
     }
 
