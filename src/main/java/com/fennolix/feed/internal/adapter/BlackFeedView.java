@@ -34,10 +34,10 @@ public class BlackFeedView extends FeedListView {
         super(context, attrs, defStyleAttr);
         // Runs after the base constructor returns, so these flags overwrite the base values.
         // Subclasses such as MoreMenuFeedView inherit them too.
-        showLoading();
+        applyBlackStyle();
     }
 
-    private void showLoading() {
+    private void applyBlackStyle() {
         autoPlay = true;
         showBottomProgress = false;
         videoViewMode = true;
@@ -75,7 +75,7 @@ public class BlackFeedView extends FeedListView {
     }
 
     @Override
-    protected View getInitDatLoading() {
+    protected View getInitDataLoadingView() {
         return inflate(getContext(), R.layout.vp_layout_loading_black, null);
     }
 
@@ -156,19 +156,18 @@ public class BlackFeedView extends FeedListView {
 
     @Override
     protected LoadMoreFooterView getLoadMoreFooterView() {
-        LoadMoreFooterView f = new LoadMoreFooterView(LoadMoreFooterView.Theme.BLACK, getContext());
-        // -1 is ViewGroup.LayoutParams.MATCH_PARENT. The height is 80 dp converted to pixels for
-        // the device density.
-        f.setLayoutParams(new LinearLayout.LayoutParams(-1, DensityUtil.dp2px(getContext(), 80.0F)));
-        return f;
+        LoadMoreFooterView footerView = new LoadMoreFooterView(LoadMoreFooterView.Theme.BLACK, getContext());
+        // The height is 80 dp converted to pixels for the device density.
+        footerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(getContext(), 80.0F)));
+        return footerView;
     }
 
     @Override
     protected View getRefreshHeadView() {
-        ClassicRefreshHeaderView h = new ClassicRefreshHeaderView(LoadMoreFooterView.Theme.BLACK, getContext());
+        ClassicRefreshHeaderView headerView = new ClassicRefreshHeaderView(LoadMoreFooterView.Theme.BLACK, getContext());
         // Same size as the load-more footer, so the header and footer match.
-        h.setLayoutParams(new LinearLayout.LayoutParams(-1, DensityUtil.dp2px(getContext(), 80.0F)));
-        return h;
+        headerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(getContext(), 80.0F)));
+        return headerView;
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.Looper;
@@ -53,7 +52,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Shows videos and native ads in one list, typing each row by the class of its item. Like and
  * dislike state lives here, keyed by the player's current URL, so it survives rebinding. All
- * popups share the single shareWindow field.
+ * popups share the single popupWindow field.
  */
 public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<List<FeedItem>>, RecyclerView.ViewHolder> {
 
@@ -85,7 +84,7 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
      * Click handlers read this field when clicked, not when wired, so they always dismiss
      * whichever popup was shown last.
      */
-    private com.fennolix.feed.widget.DimPopupWindow shareWindow;
+    private com.fennolix.feed.widget.DimPopupWindow popupWindow;
     private FeedListView host;
 
     private static final int TYPE_CONTENT_AD = 1; // 1: NativeContentAd, 2: NativeAppInstallAd, 3: video
@@ -113,14 +112,12 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
      */
     private List<ShareTarget> buildShareTargets(Context context) {
         List<ShareTarget> targets = new ArrayList<>();
-        Intent intent = new Intent(android.content.Intent.ACTION_SEND, null);
+        Intent intent = new Intent(Intent.ACTION_SEND, null);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setType("text/plain");
-        PackageManager pManager = context.getPackageManager();
-        List<ResolveInfo> activities = pManager.queryIntentActivities(intent, 0);
+        List<ResolveInfo> activities = context.getPackageManager().queryIntentActivities(intent, 0);
         for (ResolveInfo info : activities) {
-            ShareTarget target = new ShareTarget(info, context);
-            targets.add(target);
+            targets.add(new ShareTarget(info, context));
         }
         return targets;
     }
@@ -133,9 +130,9 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
         items.remove(index);
         // Size after the removal, so the changed range runs from index to the new end. With 10
         // items and index 3, the size is 9 and rows 3..8 are rebound, a count of 6.
-        int oldSize = items.size();
+        int newSize = items.size();
         notifyItemRemoved(index);
-        notifyItemRangeChanged(index, oldSize - index);
+        notifyItemRangeChanged(index, newSize - index);
         // Deferred so the listener runs after this call returns, once the adapter has been
         // notified of the removal.
         handler.post(new Runnable() {
@@ -156,16 +153,16 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
         if (shareMenuView == null) {
             return;
         }
-        shareWindow = new com.fennolix.feed.widget.DimPopupWindow(shareMenuView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        shareWindow.setBackgroundAlpha(0.5f);
-        shareWindow.showAtLocation(host, Gravity.BOTTOM, 0, 0);
+        popupWindow = new com.fennolix.feed.widget.DimPopupWindow(shareMenuView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupWindow.setBackgroundAlpha(0.5f);
+        popupWindow.showAtLocation(host, Gravity.BOTTOM, 0, 0);
         // Each handler dismisses the popup before acting, so a second window never stacks over
         // this one.
         findShareFacebookView(shareMenuView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (shareWindow.isShowing()){
-                    shareWindow.dismiss();
+                if (popupWindow.isShowing()){
+                    popupWindow.dismiss();
                 }
                 VPFeed.toShareVideo(shareMenuView.getContext(), ShareUrlBuilder.buildAppParams(item.getId()), item.getTitle(), item.getDescription(), item.getThumbnail(), 1);
             }
@@ -173,8 +170,8 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
         findShareTwitterView(shareMenuView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (shareWindow.isShowing()){
-                    shareWindow.dismiss();
+                if (popupWindow.isShowing()){
+                    popupWindow.dismiss();
                 }
                 VPFeed.toShareVideo(shareMenuView.getContext(), ShareUrlBuilder.buildAppParams(item.getId()), item.getTitle(), item.getDescription(), item.getThumbnail(), 2);
             }
@@ -183,8 +180,8 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
         findShareMoreAppsView(shareMenuView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (shareWindow.isShowing()){
-                    shareWindow.dismiss();
+                if (popupWindow.isShowing()){
+                    popupWindow.dismiss();
                 }
                 showMoreOptions(item, index);
             }
@@ -193,8 +190,8 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
         findShareCopyLinkView(shareMenuView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (shareWindow.isShowing()){
-                    shareWindow.dismiss();
+                if (popupWindow.isShowing()){
+                    popupWindow.dismiss();
                 }
                 copyLink(item);
             }
@@ -216,8 +213,7 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
      */
     private void showMoreOptions(FeedItem item, int index) {
         List<ShareTarget> targets = buildShareTargets(host.getContext());
-        View view = findShareTarget(targets, item);
-        if (view == null) {
+        if (findShareTarget(targets, item) == null) {
             showShareGrid(targets, item);
         }
     }
@@ -325,8 +321,8 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
         ((TextView) gridView.findViewById(R.id.vp_tv_cancel)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (shareWindow.isShowing()){
-                    shareWindow.dismiss();
+                if (popupWindow.isShowing()){
+                    popupWindow.dismiss();
                 }
             }
         });
@@ -351,9 +347,9 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
             gridLayoutManager.setSpanCount(numColumns);
         }
         recyclerView.setLayoutManager(gridLayoutManager);
-        shareWindow = new com.fennolix.feed.widget.DimPopupWindow(gridView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        shareWindow.setBackgroundAlpha(0.5f);
-        shareWindow.showAtLocation(host, Gravity.BOTTOM, 0, 0);
+        popupWindow = new com.fennolix.feed.widget.DimPopupWindow(gridView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupWindow.setBackgroundAlpha(0.5f);
+        popupWindow.showAtLocation(host, Gravity.BOTTOM, 0, 0);
     }
 
     /**
@@ -489,7 +485,7 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
         }
         holder.getVideoView().getLayoutParams().width = screenWidth;
         // ratio is read as [width, height] and ratio[0] must be non-zero. For [4, 3] at 1080px the
-        // height is 1080*4... no: 1080*3/4 = 810.
+        // height is 1080*3/4 = 810.
         if (host.isVideoAutoHeight()) {
             holder.getVideoView().getLayoutParams().height = screenWidth * item.getRatio()[1] / item.getRatio()[0];
         } else {
@@ -498,9 +494,9 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
         }
         holder.getVideoView().setVideoListener(videoListener);
         holder.dimVideo();
-        if (holder.getDvShare2() != null) {
-            holder.getDvShare2().reset();
-            holder.getDvShare2().setVisibility(View.GONE);
+        if (holder.getItemDvShare() != null) {
+            holder.getItemDvShare().reset();
+            holder.getItemDvShare().setVisibility(View.GONE);
             holder.getShare().setVisibility(View.VISIBLE);
         }
         // Item length is in seconds and is converted to milliseconds for formatting.
@@ -517,15 +513,15 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
                 // runs at most once per bind.
                 if (playState == 1
                         && holder.getShare() != null
-                        && holder.getDvShare2() != null
+                        && holder.getItemDvShare() != null
                         && holder.getShare().getVisibility() == View.VISIBLE
-                        && holder.getDvShare2().getVisibility() == View.GONE) {
+                        && holder.getItemDvShare().getVisibility() == View.GONE) {
                     holder.getShare().setVisibility(View.GONE);
-                    holder.getDvShare2().expand();
+                    holder.getItemDvShare().expand();
                     // The share action sits on the third child and is wired only when that child
                     // exists.
-                    if (holder.getDvShare2().getChildCount() >= 3) {
-                        holder.getDvShare2().getChildAt(2).setOnClickListener(new View.OnClickListener() {
+                    if (holder.getItemDvShare().getChildCount() >= 3) {
+                        holder.getItemDvShare().getChildAt(2).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 showShareMenu(v, item, position);
@@ -533,10 +529,10 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
                         });
                     }
                     // Posted so the parent is measured after the expansion has applied.
-                    holder.getDvShare2().post(new Runnable() {
+                    holder.getItemDvShare().post(new Runnable() {
                         @Override
                         public void run() {
-                            ((View) holder.getDvShare2().getParent()).measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                            ((View) holder.getItemDvShare().getParent()).measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                         }
                     });
                 }
@@ -723,23 +719,23 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
             view = getBottomMenu();
             bottomMenuView = view;
         }
-        shareWindow = new com.fennolix.feed.widget.DimPopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        shareWindow.setBackgroundAlpha(0.7f);
+        popupWindow = new com.fennolix.feed.widget.DimPopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupWindow.setBackgroundAlpha(0.7f);
         findPopupLookMoreView(view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                lookMoreVideos(item, shareWindow);
+                lookMoreVideos(item, popupWindow);
             }
         });
         findPopupLessView(view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dislikeItem(item, index, shareWindow);
+                dislikeItem(item, index, popupWindow);
             }
         });
         // Measured here, since the menu content has not been laid out before its first show.
-        shareWindow.getContentView().measure(0, 0);
-        int measuredHeight = shareWindow.getContentView().getMeasuredHeight();
+        popupWindow.getContentView().measure(0, 0);
+        int measuredHeight = popupWindow.getContentView().getMeasuredHeight();
         int itemHeight = ((View) v.getParent()).getMeasuredHeight();
 
         // Menu 300px, row 600px and 10dp at 30px give 870. Shifting up by that much puts the menu
@@ -751,35 +747,35 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
             // Below the row, the menu is pulled up 10dp to overlap the row's bottom edge.
             offset = -DensityUtil.dp2px(host.getContext(), 10);
         }
-        shareWindow.showAsDropDown((View) v.getParent(), 0, offset);
+        popupWindow.showAsDropDown((View) v.getParent(), 0, offset);
     }
 
     /**
      * Callers reach this only with a non-null moreMenuView.
      */
     private void showMenuBelow(View v, final FeedItem item, final int index) {
-        shareWindow = new com.fennolix.feed.widget.DimPopupWindow(moreMenuView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        shareWindow.setBackgroundAlpha(0.5f);
-        shareWindow.showAtLocation(host, Gravity.BOTTOM, 0, 0);
+        popupWindow = new com.fennolix.feed.widget.DimPopupWindow(moreMenuView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupWindow.setBackgroundAlpha(0.5f);
+        popupWindow.showAtLocation(host, Gravity.BOTTOM, 0, 0);
         // Wired by action: this opens look-more, the next removes the row, then share types 1 and
         // 2, then the share-app grid, then copying the link.
         findMenuLookMoreView(moreMenuView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                lookMoreVideos(item, shareWindow);
+                lookMoreVideos(item, popupWindow);
             }
         });
         findMenuLessView(moreMenuView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dislikeItem(item, index, shareWindow);
+                dislikeItem(item, index, popupWindow);
             }
         });
         findMenuFacebookView(moreMenuView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (shareWindow.isShowing()){
-                    shareWindow.dismiss();
+                if (popupWindow.isShowing()){
+                    popupWindow.dismiss();
                 }
                 VPFeed.toShareVideo(moreMenuView.getContext(), ShareUrlBuilder.buildAppParams(item.getId()), item.getTitle(), item.getDescription(), item.getThumbnail(), 1);
             }
@@ -787,8 +783,8 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
         findMenuTwitterView(moreMenuView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (shareWindow.isShowing()){
-                    shareWindow.dismiss();
+                if (popupWindow.isShowing()){
+                    popupWindow.dismiss();
                 }
                 VPFeed.toShareVideo(moreMenuView.getContext(), ShareUrlBuilder.buildAppParams(item.getId()), item.getTitle(), item.getDescription(), item.getThumbnail(), 2);
             }
@@ -796,8 +792,8 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
         findMenuMoreAppsView(moreMenuView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (shareWindow.isShowing()){
-                    shareWindow.dismiss();
+                if (popupWindow.isShowing()){
+                    popupWindow.dismiss();
                 }
                 showMoreOptions(item, index);
             }
@@ -805,8 +801,8 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
         findMenuCopyLinkView(moreMenuView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (shareWindow.isShowing()){
-                    shareWindow.dismiss();
+                if (popupWindow.isShowing()){
+                    popupWindow.dismiss();
                 }
                 copyLink(item);
             }
@@ -905,7 +901,7 @@ public class FeedAdapter extends BaseFeedAdapter<com.fennolix.data.model.Result<
         }
         // Destroys the native ad view. bindAdHolder binds a new ad object on reuse.
         if (holder instanceof com.fennolix.feed.ad.AdViewHolder) {
-            ((com.fennolix.feed.ad.AdBaseView)((com.fennolix.feed.ad.AdViewHolder) holder).itemView).getNativeAdView().destroy();
+            ((com.fennolix.feed.ad.AdBaseView) holder.itemView).getNativeAdView().destroy();
         }
     }
 }

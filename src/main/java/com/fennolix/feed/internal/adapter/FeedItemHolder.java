@@ -48,8 +48,8 @@ public class FeedItemHolder extends RecyclerView.ViewHolder {
         collectViews();
     }
 
-    private View ensureView(View option) {
-        return option == null ? new View(itemView.getContext()) : option;
+    private View ensureView(View view) {
+        return view == null ? new View(itemView.getContext()) : view;
     }
 
     /**
@@ -157,7 +157,7 @@ public class FeedItemHolder extends RecyclerView.ViewHolder {
      * Asks the item view on each call instead of returning dvShare, which may be a placeholder or
      * a value from setDvShare.
      */
-    public DivergenceViewGroup getDvShare2() {
+    public DivergenceViewGroup getItemDvShare() {
         return ((BaseFeedItemView) itemView).getDvShare();
     }
 

@@ -59,7 +59,7 @@ public abstract class FeedListView extends FrameLayout {
      * Hides the current holder's menus; both playHolder and onScrollIdle cancel it before it can
      * run.
      */
-    private Runnable pendingRunnable = new Runnable() {
+    private Runnable hideMenusRunnable = new Runnable() {
         @Override
         public void run() {
             if (currentHolder != null) {
@@ -98,7 +98,7 @@ public abstract class FeedListView extends FrameLayout {
      * Maps a video URL to the playTime snapshot taken when its item was last recorded as on
      * screen.
      */
-    private Map<String, Integer> urlPositionMap = new HashMap<>();
+    private Map<String, Integer> urlPlayTimeSnapshots = new HashMap<>();
     private Timer playTimer;
     private View placeholderView;
 
@@ -124,8 +124,6 @@ public abstract class FeedListView extends FrameLayout {
         if (!visible || recyclerView == null) {
             return;
         }
-
-        ViewGroup recyclerView = this.recyclerView;
 
         View visibleView = null;
 
@@ -192,8 +190,7 @@ public abstract class FeedListView extends FrameLayout {
     /**
      * Only reports display time for each attached item; no player method is called here.
      */
-    private void pauseAllVideos() {
-        ViewGroup recyclerView = this.recyclerView;
+    private void reportAllDisplays() {
         for (int j = 0; j < recyclerView.getChildCount(); j++) {
             if (recyclerView.getChildAt(j) instanceof BaseFeedItemView) {
                 reportVideoDisplay((BaseFeedItemView) recyclerView.getChildAt(j));
@@ -219,7 +216,7 @@ public abstract class FeedListView extends FrameLayout {
         recyclerView = (IRecyclerView) findViewById(R.id.vp_iRecyclerView);
         errorView = findViewById(R.id.vp_view_load_error);
         // getInitDataErrorView must not return null, because it is used directly.
-        // getInitDatLoading may return null, and the layout's own loading view is then kept.
+        // getInitDataLoadingView may return null, and the layout's own loading view is then kept.
         View customErrorView = getInitDataErrorView();
         customErrorView.setVisibility(View.GONE);
         removeView(errorView);
@@ -236,7 +233,7 @@ public abstract class FeedListView extends FrameLayout {
             }
         });
         loadingView = findViewById(R.id.vp_view_loading);
-        View customLoadingView = getInitDatLoading();
+        View customLoadingView = getInitDataLoadingView();
         if (customLoadingView != null) {
             customLoadingView.setVisibility(GONE);
             removeView(loadingView);
@@ -277,7 +274,7 @@ public abstract class FeedListView extends FrameLayout {
 
                 while (iterator.hasNext()) {
                     ScrollListener listener = iterator.next();
-                    listener.onScrolled2(dy);
+                    listener.onScrolled(dy);
                 }
             }
         });
@@ -339,7 +336,6 @@ public abstract class FeedListView extends FrameLayout {
      * are compared, so a holder that is not yet attached leaves currentHolder unchanged.
      */
     private void playHolder(RecyclerView.ViewHolder viewHolder) {
-        ViewGroup recyclerView = this.recyclerView;
         for (int j = 0; j < recyclerView.getChildCount(); j++) {
             View child = recyclerView.getChildAt(j);
             if (child.getTag() instanceof FeedItemHolder) {
@@ -348,8 +344,8 @@ public abstract class FeedListView extends FrameLayout {
                 if (holder == viewHolder) {
                     holder.restoreVideo();
 
-                    // Drops a queued pendingRunnable so it cannot hide the menus shown just below.
-                    mainHandler.removeCallbacks(pendingRunnable);
+                    // Drops a queued hideMenusRunnable so it cannot hide the menus shown just below.
+                    mainHandler.removeCallbacks(hideMenusRunnable);
                     currentHolder = holder;
                     currentHolder.showMenus();
                     currentHolder.getVideoView().a(isAutoPlay());
@@ -368,11 +364,11 @@ public abstract class FeedListView extends FrameLayout {
     private void onScrollIdle(RecyclerView recyclerView, int newState) {
         // Every state change cancels the pending menu hide. Only the idle state re-picks the video
         // and snapshots play positions.
-        mainHandler.removeCallbacks(pendingRunnable);
+        mainHandler.removeCallbacks(hideMenusRunnable);
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             autoPlayVisibleVideo();
 
-            recordPlayPositions();
+            recordPlayTimeSnapshots();
         }
     }
 
@@ -381,18 +377,18 @@ public abstract class FeedListView extends FrameLayout {
      * 12 and playTime 30 give "18". Both are multiples of 3.
      */
     private void reportVideoDisplay(BaseFeedItemView child) {
-        Integer i = urlPositionMap.get(child.getVideoView().getCurrentUrl());
-        if (i != null) {
+        Integer snapshot = urlPlayTimeSnapshots.get(child.getVideoView().getCurrentUrl());
+        if (snapshot != null) {
             FrogTracker.trackEvent("/event/video/display", new String[]{
                     "videoId", ((FeedItem) ((FeedItemHolder) child.getTag()).getController()
                             .getTag(R.string.vp_controller_feedItem)).getId(),
                     "categoryId", ((FeedItem) ((FeedItemHolder) child.getTag()).getController()
                             .getTag(R.string.vp_controller_feedItem)).getCategory_id(),
-                    "length", "" + (playTime - i)
+                    "length", "" + (playTime - snapshot)
             });
             // Removing the entry means a URL is reported once per snapshot. Items that share a URL
             // share one entry.
-            urlPositionMap.remove(child.getVideoView().getCurrentUrl());
+            urlPlayTimeSnapshots.remove(child.getVideoView().getCurrentUrl());
         }
     }
 
@@ -431,7 +427,7 @@ public abstract class FeedListView extends FrameLayout {
         }
         refreshResult(result);
 
-        recordPlayPositions();
+        recordPlayTimeSnapshots();
     }
 
     private void showLoading() {
@@ -737,13 +733,12 @@ public abstract class FeedListView extends FrameLayout {
         });
     }
 
-    private void recordPlayPositions() {
-        ViewGroup recyclerView = this.recyclerView;
+    private void recordPlayTimeSnapshots() {
         for (int j = 0; j < recyclerView.getChildCount(); j++) {
             if (recyclerView.getChildAt(j) instanceof BaseFeedItemView) {
                 // An earlier snapshot for the same URL is overwritten, so later reports measure
                 // from the latest one.
-                urlPositionMap.put(
+                urlPlayTimeSnapshots.put(
                         ((BaseFeedItemView) recyclerView.getChildAt(j)).getVideoView().getCurrentUrl(),
                         (int) playTime
                 );
@@ -790,7 +785,7 @@ public abstract class FeedListView extends FrameLayout {
     }
 
     /**
-     * plus scroll listener
+     * add scroll listener
      *
      * @param listener ScrollListener
      */
@@ -799,7 +794,7 @@ public abstract class FeedListView extends FrameLayout {
     }
 
     /**
-     * plus load result listener
+     * add load result listener
      *
      * @param listener LoadListener
      */
@@ -836,7 +831,7 @@ public abstract class FeedListView extends FrameLayout {
         });
         lastPlayTime = playTime;
 
-        pauseAllVideos();
+        reportAllDisplays();
     }
 
     /**
@@ -900,7 +895,7 @@ public abstract class FeedListView extends FrameLayout {
         // pauses.
         startPlayTimer();
 
-        recordPlayPositions();
+        recordPlayTimeSnapshots();
     }
 
     protected abstract View findMenuTwitterView(View view);
@@ -927,7 +922,7 @@ public abstract class FeedListView extends FrameLayout {
         return videoViewMode;
     }
 
-    protected abstract View getInitDatLoading();
+    protected abstract View getInitDataLoadingView();
 
     protected abstract View getInitDataErrorView();
 
@@ -1013,7 +1008,7 @@ public abstract class FeedListView extends FrameLayout {
         super.onDetachedFromWindow();
         stopPlayTimer();
 
-        pauseAllVideos();
+        reportAllDisplays();
 
     }
 
@@ -1071,6 +1066,6 @@ public abstract class FeedListView extends FrameLayout {
     }
 
     public interface ScrollListener {
-        void onScrolled2(int dy);
+        void onScrolled(int dy);
     }
 }

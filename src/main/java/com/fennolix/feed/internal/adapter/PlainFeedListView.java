@@ -30,14 +30,13 @@ public class PlainFeedListView extends FeedListView {
     public PlainFeedListView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Runs after super returns, so the base constructor runs before these flags are set.
-        showLoading();
+        applyWhiteStyle();
     }
 
     /**
-     * Turns on masking and load-more and sets a white background. Nothing here shows a loading
-     * view.
+     * Turns on masking and load-more and sets a white background.
      */
-    private void showLoading() {
+    private void applyWhiteStyle() {
         maskEnabled = true;
         canLoadMore = true;
         setBackgroundColor(Color.WHITE);
@@ -90,7 +89,7 @@ public class PlainFeedListView extends FeedListView {
     /**
      * No loading view for the first data load.
      */
-    @Override protected View getInitDatLoading() {
+    @Override protected View getInitDataLoadingView() {
         return null;
     }
 

@@ -37,21 +37,19 @@ public class PlainSocialFeedItemView extends PlainFeedItemView {
      * null.
      */
     @Override public DivergenceViewGroup getDvShare() {
-        DivergenceViewGroup dvvShare = (DivergenceViewGroup) findViewOrDefault(dvShare, R.id.vp_dv_item_share);
-        dvvShare.getChildAt(0).setOnClickListener(new OnClickListener() {
+        DivergenceViewGroup dvGroup = (DivergenceViewGroup) findViewOrDefault(dvShare, R.id.vp_dv_item_share);
+        dvGroup.getChildAt(0).setOnClickListener(new OnClickListener() {
             @Override public void onClick(View view) {
                 // The two buttons differ only in the last argument passed to toShareVideo.
                 VPFeed.toShareVideo(getContext(), ShareUrlBuilder.buildAppParams(feedItem.getId()), feedItem.getTitle(), feedItem.getDescription(), feedItem.getThumbnail(), 2);
             }
         });
-        dvvShare.getChildAt(1).setOnClickListener(new OnClickListener() {
+        dvGroup.getChildAt(1).setOnClickListener(new OnClickListener() {
             @Override public void onClick(View view) {
                 VPFeed.toShareVideo(getContext(), ShareUrlBuilder.buildAppParams(feedItem.getId()), feedItem.getTitle(), feedItem.getDescription(), feedItem.getThumbnail(), 1);
             }
         });
-        if (dvvShare.getChildCount() == 3) {
-        }
-        return dvvShare;
+        return dvGroup;
     }
 
     @Override public View getShare() {

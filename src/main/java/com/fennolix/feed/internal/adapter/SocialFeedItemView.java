@@ -57,8 +57,6 @@ public class SocialFeedItemView extends FeedItemView {
                         feedItem.getDescription(), feedItem.getThumbnail(), 1);
             }
         });
-        if (dvGroup.getChildCount() == 3) {
-        }
         return dvGroup;
     }
 
