@@ -52,7 +52,7 @@ public class CoreTest {
         VPFeed.init(app, "example-app", "example-admob-app", "example-admob-unit");
     }
 
-    /** Job 21: a first page arrives as FeedItems; yt_ items resolved by the page are kept, failed ones left out. */
+    /** A first page arrives as FeedItems; yt_ items resolved by the page are kept, failed ones left out. */
     @Test
     public void loadGivesFeedItemsAndResolvesMissingSrcThroughVPHelper() throws Throwable {
         assertTrue(FirstLoadPrefs.isFirstLoad(app));
@@ -117,7 +117,7 @@ public class CoreTest {
         assertTrue(got.isEmpty());
     }
 
-    /** Job 20: HTTPGET fetches page/<id> from the API base and hands it Base64-encoded to the page's callback. */
+    /** HTTPGET fetches page/<id> from the API base and hands it Base64-encoded to the page's callback. */
     @Test
     public void httpGetFetchesPageForCallback() throws Throwable {
         final WebView web = webView();

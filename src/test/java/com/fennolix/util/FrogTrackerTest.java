@@ -32,7 +32,7 @@ public class FrogTrackerTest {
         name = "frog_test_" + System.nanoTime();
     }
 
-    /** Job 19: an instant event reaches the events server without flush, with header, entry and its pairs. */
+    /** An instant event reaches the events server without flush, with header, entry and its pairs. */
     @Test
     public void instantEventArrivesWithHeaderEntryAndPairs() throws Exception {
         FrogTracker.trackEvent(name, true, "a", "1", "b");

@@ -67,7 +67,7 @@ public class FeedListTest {
         System.setProperty("vp.api.url", base + "/v1/");
     }
 
-    /** Job 1: a failed first load shows the error view; tapping it loads rows bound with the served items (both fragment kinds). */
+    /** A failed first load shows the error view; tapping it loads rows bound with the served items (both fragment kinds). */
     @Test
     public void whiteFirstLoadErrorThenTapFillsRows() throws Exception {
         FeedStyleBuilder builder = new FeedStyleBuilder().setTheme(Theme.WHITE);
@@ -111,7 +111,7 @@ public class FeedListTest {
         }
     }
 
-    /** Job 2: a BLACK list plays the row in focus by itself and does not page. */
+    /** A BLACK list plays the row in focus by itself and does not page. */
     @Test
     public void blackAutoplaysAndDoesNotPage() throws Exception {
         FeedListView list = show(activity, new FeedStyleBuilder().setTheme(Theme.BLACK).buildThemeStyle());
@@ -126,7 +126,7 @@ public class FeedListTest {
         assertEquals(n, count(list));
     }
 
-    /** Job 3: playing a WHITE_SOCIAL row expands its share row; its option button opens the bottom more-menu. */
+    /** Playing a WHITE_SOCIAL row expands its share row; its option button opens the bottom more-menu. */
     @Test
     public void socialShareExpandsOnPlayAndOptionShowsMoreMenu() throws Exception {
         FeedListView list = show(activity, new FeedStyleBuilder().setTheme(Theme.WHITE_SOCIAL).buildThemeStyle());
@@ -146,7 +146,7 @@ public class FeedListTest {
         popup.dismiss();
     }
 
-    /** Job 5 and issues 5/6: refreshes go through the given model via setRefreshing, prepend and cap at 20; a failed one shows the tip for 3 s. */
+    /** Refreshes go through the given model via setRefreshing, prepend and cap at 20; a failed one shows the tip for 3 s. */
     @Test
     public void refreshPrependsCapsAndFailureShowsTip() throws Exception {
         RecordingModel model = new RecordingModel();
@@ -182,7 +182,7 @@ public class FeedListTest {
         assertEquals(0, rv(list).getHeaderContainer().getChildCount());
     }
 
-    /** Job 6: scrolling to the end shows the footer loading and inserts the next page after the rows; a failure resets the footer after 1 s. */
+    /** Scrolling to the end shows the footer loading and inserts the next page after the rows; a failure resets the footer after 1 s. */
     @Test
     public void loadMoreAppendsPageAndFailureResetsFooter() throws Exception {
         RecordingModel model = new RecordingModel();

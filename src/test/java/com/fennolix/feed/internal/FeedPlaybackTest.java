@@ -30,7 +30,7 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class FeedPlaybackTest {
 
-    /** Job 7: the row in focus plays, the others dim; pause, resume, hidden and the visible hint follow the fragment; the exit event carries the duration; a detached list stops its play timer. */
+    /** The row in focus plays, the others dim; pause, resume, hidden and the visible hint follow the fragment; the exit event carries the duration; a detached list stops its play timer. */
     @Test
     public void playbackFollowsFragment() throws Exception {
         StubServer.start();

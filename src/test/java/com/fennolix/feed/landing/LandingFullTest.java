@@ -43,7 +43,7 @@ public class LandingFullTest {
         grid.tearDown();
     }
 
-    /** Job 16: the heart likes and unlikes a card; EventBus heart clicks update a card and dislikes remove one. */
+    /** The heart likes and unlikes a card; EventBus heart clicks update a card and dislikes remove one. */
     @Test
     public void likeHeartAndEventBusUpdateCards() throws Exception {
         VPFeed.removeLike("v001");
@@ -74,7 +74,7 @@ public class LandingFullTest {
         assertFalse(grid.items().contains(gone));
     }
 
-    /** Job 17, issue 7: a card opens VPFullActivity playing it; its like and dislike reach the grid. */
+    /** A card opens VPFullActivity playing it; its like and dislike reach the grid. */
     @Test
     public void cardOpensFullPlayerWhoseLikeAndDislikeReachTheGrid() throws Exception {
         VPFeed.removeLike("v001");

@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** The landing grid through its fragments (jobs 14, 15, 18); LandingFullTest borrows its helpers. */
+/** The landing grid through its fragments; LandingFullTest borrows its helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class LandingTest {
 
@@ -169,7 +169,7 @@ public class LandingTest {
         return found;
     }
 
-    /** Job 14: each fragment shows the loading view, then cards sized by ratio with description, plays and likes, after a header too. */
+    /** Each fragment shows the loading view, then cards sized by ratio with description, plays and likes, after a header too. */
     @Test
     public void bothFragmentsShowLoadingThenCards() throws Exception {
         for (boolean support : new boolean[]{false, true}) {
@@ -209,7 +209,7 @@ public class LandingTest {
         }
     }
 
-    /** Job 14: a failed first load shows the error view, a tap retries; a failed refresh over the list shows a snackbar. */
+    /** A failed first load shows the error view, a tap retries; a failed refresh over the list shows a snackbar. */
     @Test
     public void errorViewRetriesAndFailedRefreshShowsSnackbar() throws Exception {
         System.setProperty("vp.api.url", closedApi());
@@ -239,7 +239,7 @@ public class LandingTest {
         assertNotNull(card("v001"));
     }
 
-    /** Job 15, issue 6: a refresh puts the new page in front, keeps 20 cards and is tracked. */
+    /** A refresh puts the new page in front, keeps 20 cards and is tracked. */
     @Test
     public void refreshPrependsNewPageCappedAt20() throws Exception {
         openAndLoad(true);
@@ -261,7 +261,7 @@ public class LandingTest {
         events("/click/land/refresh", 3);
     }
 
-    /** Job 15, issue 6: scrolling to the end spins the footer, removes the footer once, appends the next page and restores the footer after 1 s. */
+    /** Scrolling to the end spins the footer, removes the footer once, appends the next page and restores the footer after 1 s. */
     @Test
     public void scrollToEndAppendsNextPage() throws Exception {
         openAndLoad(false);
@@ -300,7 +300,7 @@ public class LandingTest {
         assertTrue(changes.toString(), changes.toString().startsWith("RI") && !changes.toString().contains("RR"));
     }
 
-    /** Job 18: cards seen 1 s or more report their display on detach or page exit, shorter ones nothing; enter/exit events. */
+    /** Cards seen 1 s or more report their display on detach or page exit, shorter ones nothing; enter/exit events. */
     @Test
     public void impressionsAndPageEnterExit() throws Exception {
         openAndLoad(false);
